@@ -1,0 +1,32 @@
+/* Stand-in for the platform's string utilities. */
+package kd.bos.dataentity.utils;
+
+public class StringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(String s) {
+        return !isBlank(s);
+    }
+
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static String join(Object[] items, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            sb.append(sb.length() == 0 ? "" : separator).append(item);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the platform's entity metadata cache. Types come from definitions on the class path,
+ * entity/<name>.json, or are registered by code (published metadata). An unknown name throws, as on
+ * the platform. A definition: {"type": "base"?, "pk": "string"?, "alias", "mainOrg", "name",
+ * "fields": {name: spec}, "entries": {name: {"fields", "entries"}}}; a spec is text, long, int,
+ * decimal, date, boolean, combo, mltext, bigint, ref:<entity>, org:<entity> or mref:<entity>, or an
+ * object with "type" and its extras (items, precision, scale, display).
+ */
+package kd.bos.entity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.BooleanProp;
+import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.DateProp;
+import kd.bos.entity.property.DecimalProp;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.IntegerProp;
+import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MainOrgProp;
+import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.TextProp;
+import kd.bos.exception.KDBizException;
+
+public class EntityMetadataCache {
+    private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+
+    public static MainEntityType getDataEntityType(String name) {
+        MainEntityType type = TYPES.get(name);
+        if (type == null) {
+            type = load(name);
+            if (type == null) {
+                throw new KDBizException("Entity type not found: " + name);
+            }
+            MainEntityType old = TYPES.putIfAbsent(name, type);
+            type = old == null ? type : old;
+        }
+        return type;
+    }
+
+    /** The type of a referenced entity, or a plain type with only an id when it has no definition. */
+    public static DynamicObjectType getDataEntityTypeOrPlain(String name) {
+        try {
+            return getDataEntityType(name);
+        } catch (KDBizException e) {
+            MainEntityType plain = new MainEntityType(name);
+            plain.addProperty(pk("id", false));
+            return plain;
+        }
+    }
+
+    /** Publishes a type, as the platform does when metadata is saved. */
+    public static void register(MainEntityType type) {
+        TYPES.put(type.getName(), type);
+    }
+
+    public static void removeDataEntityTypeLocalCache(String name) {
+        TYPES.remove(name);
+    }
+
+    private static MainEntityType load(String name) {
+        try (InputStream in = EntityMetadataCache.class.getClassLoader()
+            .getResourceAsStream("entity/" + name + ".json")) {
+            if (in == null) {
+                return null;
+            }
+            byte[] bytes = new byte[in.available()];
+            int read = 0;
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            while ((read = in.read(bytes)) > 0) {
+                out.write(bytes, 0, read);
+            }
+            JSONObject def = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            MainEntityType type = "base".equals(def.getString("type")) ? new BasedataEntityType(name)
+                : new MainEntityType(name);
+            type.setAlias(def.getString("alias"));
+            type.setMainOrg(def.getString("mainOrg"));
+            type.setDisplayName(new LocaleString(def.getString("name") == null ? name : def.getString("name")));
+            fill(type, def, "string".equals(def.getString("pk")));
+            return type;
+        } catch (IOException e) {
+            throw new KDBizException(e.getMessage());
+        }
+    }
+
+    private static void fill(DynamicObjectType type, JSONObject def, boolean stringPk) {
+        type.addProperty(pk("id", stringPk));
+        JSONObject fields = def.getJSONObject("fields");
+        if (fields != null) {
+            for (Map.Entry<String, Object> e : fields.entrySet()) {
+                type.addProperty(field(e.getKey(), e.getValue()));
+            }
+        }
+        JSONObject entries = def.getJSONObject("entries");
+        if (entries != null) {
+            for (String entryName : entries.keySet()) {
+                EntryType entryType = new EntryType(entryName);
+                fill(entryType, entries.getJSONObject(entryName), false);
+                EntryProp prop = new EntryProp(entryName, entryType);
+                type.addProperty(prop);
+            }
+        }
+    }
+
+    private static DynamicSimpleProperty pk(String name, boolean stringPk) {
+        DynamicSimpleProperty id = stringPk ? new TextProp() : new LongProp();
+        id.setName(name);
+        id.setPrimaryKey(true);
+        id.setDbType(stringPk ? java.sql.Types.VARCHAR : java.sql.Types.BIGINT);
+        return id;
+    }
+
+    private static DynamicProperty field(String name, Object spec) {
+        JSONObject extra = spec instanceof JSONObject ? (JSONObject) spec : new JSONObject();
+        String text = spec instanceof JSONObject ? extra.getString("type") : String.valueOf(spec);
+        int colon = text.indexOf(':');
+        String kind = colon < 0 ? text : text.substring(0, colon);
+        String ref = colon < 0 ? null : text.substring(colon + 1);
+        DynamicProperty p;
+        switch (kind) {
+            case "long":
+            case "bigint":
+                p = new LongProp();
+                break;
+            case "int":
+                p = new IntegerProp();
+                break;
+            case "decimal":
+                DecimalProp d = new DecimalProp();
+                d.setPrecision(extra.getIntValue("precision") == 0 ? 23 : extra.getIntValue("precision"));
+                d.setScale(extra.containsKey("scale") ? extra.getIntValue("scale") : 10);
+                d.setDataScope(extra.getString("dataScope"));
+                p = d;
+                break;
+            case "date":
+                p = new DateProp();
+                break;
+            case "boolean":
+                p = new BooleanProp();
+                break;
+            case "combo":
+                ComboProp c = new ComboProp();
+                JSONObject items = extra.getJSONObject("items");
+                if (items != null) {
+                    for (String value : items.keySet()) {
+                        c.getComboItems().add(new ValueMapItem("", value, new LocaleString(items.getString(value))));
+                    }
+                }
+                p = c;
+                break;
+            case "ref":
+            case "org":
+                BasedataProp b = "org".equals(kind) ? new MainOrgProp() : new BasedataProp();
+                b.setBaseEntityId(ref);
+                if (extra.containsKey("display")) {
+                    b.setDisplayProp(extra.getString("display"));
+                }
+                p = b;
+                break;
+            case "mref":
+                p = new MulBasedataProp(name, ref);
+                break;
+            default:
+                p = new TextProp();
+        }
+        p.setName(name);
+        p.setDisplayName(new LocaleString(extra.getString("name") == null ? name : extra.getString("name")));
+        return p;
+    }
+}
