@@ -76,8 +76,8 @@ public class EntityMetadataCache {
             if (in == null) {
                 return null;
             }
-            byte[] bytes = new byte[in.available()];
-            int read = 0;
+            byte[] bytes = new byte[4096];
+            int read;
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             while ((read = in.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
