@@ -144,9 +144,9 @@ public class SWCDataServiceHelper {
     public DynamicObjectCollection generateEmptySubEntryCollection(DynamicObject dy, DynamicObject entryentity, String subEntryEntity) {
         MainEntityType mainType = (MainEntityType) dy.getDataEntityType();
         // subEntryEntity is resolved from the main type of dy, not from entryentity; the
-        // collection is created with dy as parent and then set on entryentity.
+        // collection is created with entryentity as parent and then set on it.
         EntityType type = (EntityType) mainType.getAllEntities().get(subEntryEntity);
-        DynamicObjectCollection dyColl = new DynamicObjectCollection(type, dy);
+        DynamicObjectCollection dyColl = new DynamicObjectCollection(type, entryentity);
         entryentity.set(subEntryEntity, dyColl);
         return dyColl;
     }
