@@ -1,6 +1,5 @@
 package kd.swc.hsbp.business.servicehelper;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -114,7 +113,9 @@ public class SWCDataServiceHelperTest {
         helper.deleteOne(pks[0]);
         helper.delete(new Object[] {pks[1], pks[2]});
         assertFalse(helper.isExists(pks[0]));
-        assertArrayEquals(new Object[] {pks[3]}, new Object[] {helper.query(new QFilter[0])[0].getPkValue()});
+        DynamicObject[] left = helper.query(new QFilter[0]);
+        assertEquals(1, left.length);
+        assertEquals(pks[3], left[0].getPkValue());
         assertEquals(1, helper.deleteByFilter(numberIn("d")));
         assertEquals(0, helper.count(null));
         assertNull(helper.save(new DynamicObjectCollection()));
