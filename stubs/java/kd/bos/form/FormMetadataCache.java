@@ -1,7 +1,4 @@
-/*
- * Stand-in for the platform's form metadata cache: a form's operations come from its definition
- * entity/<form>.json, "operations": {opKey: {"name": zh_CN name}}. An unknown form throws.
- */
+/* Stand-in for the platform's form metadata cache: operations from entity/<form>.json, "operations": {opKey: {"name": ...}}. */
 package kd.bos.form;
 
 import java.io.IOException;
@@ -16,7 +13,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.form.operate.FormOperate;
 
 public class FormMetadataCache {
-    /** The form's operation with this key, or null when the form has none. */
+    /** The form's operation with this key, or null when the form has none; an unknown form throws. */
     public static FormOperate getFormOperation(String formId, String opKey) {
         JSONObject ops;
         try (InputStream in = FormMetadataCache.class.getClassLoader().getResourceAsStream("entity/" + formId + ".json")) {

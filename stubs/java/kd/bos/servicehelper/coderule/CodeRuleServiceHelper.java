@@ -1,8 +1,4 @@
-/*
- * Stand-in for the platform's code-rule service: numbers in sequence per entity, shaped by the
- * entity's bos_coderule row (prefix, serial zero-padded to seriallength) or plain without one. A
- * serial longer than the rule allows throws the platform's length error.
- */
+/* Stand-in for the platform's code-rule service: numbers in sequence per entity, shaped by its bos_coderule row. */
 package kd.bos.servicehelper.coderule;
 
 import java.util.ArrayList;
@@ -20,6 +16,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class CodeRuleServiceHelper {
     private static final Map<String, AtomicLong> SERIALS = new ConcurrentHashMap<>();
 
+    /** Prefix and serial zero-padded to seriallength, or the plain serial without a rule; too long a serial throws. */
     public static String getNumber(String entity, DynamicObject obj, String orgId) {
         DynamicObject rule = QueryServiceHelper.queryOne("bos_coderule", "prefix,seriallength",
             new QFilter[] {new QFilter("bizobject", "=", entity)});

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the platform's attachment permission parameters: an attachment id names the kept
- * parameters of one file (app, form, entity, pk); a cached copy of them gets a one-off token.
- */
+/* Stand-in for the platform's attachment permission parameters: kept per attachment id, cached under a token. */
 package kd.bos.svc.util;
 
 import java.util.ArrayList;

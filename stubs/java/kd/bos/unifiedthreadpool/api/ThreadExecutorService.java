@@ -1,7 +1,4 @@
-/*
- * Stand-in for the platform's unified thread pool: an executor of daemon threads sized by its
- * strategy (core = min, most = max + overflow, idle minutes), queueing up to the task types' sizes.
- */
+/* Stand-in for the platform's unified thread pool: daemon threads sized by its strategy (core = min, most = max + overflow). */
 package kd.bos.unifiedthreadpool.api;
 
 import java.util.concurrent.LinkedBlockingQueue;
