@@ -179,4 +179,30 @@ public class EntityMetadataCache {
         p.setDisplayName(new LocaleString(extra.getString("name") == null ? name : extra.getString("name")));
         return p;
     }
+
+    /**
+     * The metadata of an entity's operation from the "operations" block of its definition: a map with
+     * "permission" (the permission item id) and "name" (language -> label); null when not defined.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getDataEntityOperate(String entity, String operateKey) {
+        getDataEntityType(entity);
+        try (InputStream in = EntityMetadataCache.class.getClassLoader()
+            .getResourceAsStream("entity/" + entity + ".json")) {
+            if (in == null) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] bytes = new byte[4096];
+            for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
+                out.write(bytes, 0, read);
+            }
+            JSONObject ops = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8))
+                .getJSONObject("operations");
+            return ops == null || ops.getJSONObject(operateKey) == null ? null
+                : new java.util.HashMap<String, Object>(ops.getJSONObject(operateKey));
+        } catch (IOException e) {
+            throw new KDBizException(e.getMessage());
+        }
+    }
 }

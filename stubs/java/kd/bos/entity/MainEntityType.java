@@ -8,6 +8,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicSimpleProperty;
 import kd.bos.entity.property.EntryProp;
 
 public class MainEntityType extends EntityType {
@@ -91,5 +92,10 @@ public class MainEntityType extends EntityType {
 
     public void setDBRouteKey(String dbRouteKey) {
         this.dbRouteKey = dbRouteKey;
+    }
+
+    @Override
+    public DynamicSimpleProperty getPrimaryKey() {
+        return (DynamicSimpleProperty) super.getPrimaryKey();
     }
 }

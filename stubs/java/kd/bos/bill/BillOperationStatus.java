@@ -1,0 +1,6 @@
+/* Stand-in for the platform's bill operation status. */
+package kd.bos.bill;
+
+public enum BillOperationStatus {
+    VIEW, SUBMIT, AUDIT
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the platform's form metadata cache: a form's config from its bos_formmeta row (name,
+ * bizappid -> app number); its entity is the entity of the same number.
+ */
+package kd.bos.form;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class FormMetadataCache {
+    public static FormConfig getFormConfig(String formId) {
+        FormConfig config = new FormConfig();
+        config.setEntityTypeId(formId);
+        config.setCaption(new LocaleString(formId));
+        DynamicObject form = QueryServiceHelper.queryOne("bos_formmeta", "name,bizappid",
+            new QFilter[] {new QFilter("number", "=", formId)});
+        if (form != null) {
+            config.setCaption(new LocaleString(form.getString("name")));
+            DynamicObject app = QueryServiceHelper.queryOne("bos_devportal_bizapp", "number",
+                new QFilter[] {new QFilter("id", "=", form.getString("bizappid"))});
+            config.setBizAppNumber(app == null ? null : app.getString("number"));
+        }
+        return config;
+    }
+}

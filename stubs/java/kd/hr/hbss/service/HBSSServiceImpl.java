@@ -1,0 +1,20 @@
+/* Stand-in for the remote hbss service IHBSSService: an app's employee groups from hbss_appempgroup rows. */
+package kd.hr.hbss.service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class HBSSServiceImpl {
+    public List<Long> getEmpgroupByAppNumber(String appNumber) {
+        List<Long> ids = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query("hbss_appempgroup", "empgroup",
+            new QFilter[] {new QFilter("app", "=", appNumber)}, "empgroup")) {
+            ids.add(row.getLong("empgroup"));
+        }
+        return ids;
+    }
+}
