@@ -1,4 +1,4 @@
-/* Stand-in for the remote hbss service IHBSSService: an app's employee groups from hbss_appempgroup rows. */
+/* Stand-in for the remote hbss service IHBSSService: an app's employee groups are the hbss_empgroup rows of its app number. */
 package kd.hr.hbss.service;
 
 import java.util.ArrayList;
@@ -11,9 +11,9 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class HBSSServiceImpl {
     public List<Long> getEmpgroupByAppNumber(String appNumber) {
         List<Long> ids = new ArrayList<>();
-        for (DynamicObject row : QueryServiceHelper.query("hbss_appempgroup", "empgroup",
-            new QFilter[] {new QFilter("app", "=", appNumber)}, "empgroup")) {
-            ids.add(row.getLong("empgroup"));
+        for (DynamicObject row : QueryServiceHelper.query("hbss_empgroup", "id",
+            new QFilter[] {new QFilter("app", "=", appNumber)}, "id")) {
+            ids.add(row.getLong("id"));
         }
         return ids;
     }

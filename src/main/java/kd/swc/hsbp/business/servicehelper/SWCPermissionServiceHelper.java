@@ -843,9 +843,9 @@ public class SWCPermissionServiceHelper {
         // use for this permission item.
         SWCDataServiceHelper helper = new SWCDataServiceHelper("haos_adminorghr");
 
-        // Passes the admin-org set returned by getAdminOrgSetByPermItem straight into an "in"
+        // A null set (all admin orgs) gives no id condition; otherwise the set goes into an "in"
         // condition.
-        QFilter filter = new QFilter("id", "in", adminOrgIds);
+        QFilter filter = adminOrgIds == null ? new QFilter("1", "=", 1) : new QFilter("id", "in", adminOrgIds);
         //查询并获取部门的公司
         DynamicObjectCollection dyColl = helper.queryOriginalCollection("company",
             new QFilter[]{filter});
