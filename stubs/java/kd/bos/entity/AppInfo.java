@@ -1,20 +1,23 @@
-/* Stand-in for the platform's application info: id and number. */
+/* Stand-in for the platform's app info: id and number of a bos_devportal_bizapp row. */
 package kd.bos.entity;
 
 public class AppInfo {
-    private final String id;
-    private final String number;
-
-    public AppInfo(String id, String number) {
-        this.id = id;
-        this.number = number;
-    }
+    private String id;
+    private String number;
 
     public String getId() {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getNumber() {
         return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the platform's application metadata cache: apps are bos_devportal_bizapp rows. */
+/* Stand-in for the platform's app metadata cache: apps are bos_devportal_bizapp rows, found by number. */
 package kd.bos.entity;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -6,10 +6,15 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 
 public class AppMetadataCache {
-    /** The app with this number, or null. */
-    public static AppInfo getAppInfo(String number) {
+    public static AppInfo getAppInfo(String appNumber) {
         DynamicObject app = QueryServiceHelper.queryOne("bos_devportal_bizapp", "id,number",
-            new QFilter[] {new QFilter("number", "=", number)});
-        return app == null ? null : new AppInfo(app.getString("id"), number);
+            new QFilter[] {new QFilter("number", "=", appNumber)});
+        if (app == null) {
+            return null;
+        }
+        AppInfo info = new AppInfo();
+        info.setId(app.getString("id"));
+        info.setNumber(app.getString("number"));
+        return info;
     }
 }
