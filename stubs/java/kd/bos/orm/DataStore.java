@@ -406,4 +406,25 @@ public final class DataStore {
         }
         return path(obj.get(first), path.substring(dot + 1));
     }
+
+    /** A copy of every table's rows (rows are replaced, never changed, by a save). */
+    public static Object snapshot() {
+        Map<String, Map<Object, Map<String, Object>>> copy = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<Object, Map<String, Object>>> e : TABLES.entrySet()) {
+            synchronized (e.getValue()) {
+                copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
+            }
+        }
+        return copy;
+    }
+
+    /** Puts the store back to a snapshot. */
+    @SuppressWarnings("unchecked")
+    public static void restore(Object snapshot) {
+        TABLES.clear();
+        for (Map.Entry<String, Map<Object, Map<String, Object>>> e
+            : ((Map<String, Map<Object, Map<String, Object>>>) snapshot).entrySet()) {
+            table(e.getKey()).putAll(e.getValue());
+        }
+    }
 }
