@@ -10,11 +10,4 @@ public class Pair<A, B> {
         this.second = second;
     }
 
-    public A getFirst() {
-        return first;
-    }
-
-    public B getSecond() {
-        return second;
-    }
 }
