@@ -9,5 +9,4 @@ public class Pair<A, B> {
         this.first = first;
         this.second = second;
     }
-
 }
