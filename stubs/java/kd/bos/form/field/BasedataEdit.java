@@ -10,10 +10,6 @@ public class BasedataEdit extends FieldEdit {
     private boolean f7MultipleSelect;
     private final List<BeforeF7SelectListener> beforeF7SelectListeners = new ArrayList<>();
 
-    public boolean isF7MultipleSelect() {
-        return f7MultipleSelect;
-    }
-
     public void setF7MultipleSelect(boolean f7MultipleSelect) {
         this.f7MultipleSelect = f7MultipleSelect;
     }

@@ -8,10 +8,6 @@ public class FieldEdit {
     private String key;
     private IFormView view;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

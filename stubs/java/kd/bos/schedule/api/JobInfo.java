@@ -33,10 +33,6 @@ public class JobInfo {
         this.name = name;
     }
 
-    public String getCaption() {
-        return caption;
-    }
-
     public void setCaption(String caption) {
         this.caption = caption;
     }

@@ -7,10 +7,6 @@ public class BasedataField extends Field {
     private String baseEntityId;
     private String baseEntityNumber;
 
-    public String getBaseEntityId() {
-        return baseEntityId;
-    }
-
     public void setBaseEntityId(String baseEntityId) {
         this.baseEntityId = baseEntityId;
     }

@@ -13,10 +13,6 @@ public class BigIntField extends Field {
         this.precision = precision;
     }
 
-    public int getScale() {
-        return scale;
-    }
-
     public void setScale(int scale) {
         this.scale = scale;
     }

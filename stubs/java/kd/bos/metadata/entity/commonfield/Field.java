@@ -8,10 +8,6 @@ public class Field {
     private String key;
     private LocaleString name;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -22,10 +18,6 @@ public class Field {
 
     public void setKey(String key) {
         this.key = key;
-    }
-
-    public LocaleString getName() {
-        return name;
     }
 
     public void setName(LocaleString name) {

@@ -15,10 +15,6 @@ public class FieldAp {
     /** The form metadata this item was read from; the designer rebuilds it when it is null. */
     private Object formMetadata = new Object();
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -53,10 +49,6 @@ public class FieldAp {
 
     public void setQuickAddNew(boolean quickAddNew) {
         this.quickAddNew = quickAddNew;
-    }
-
-    public boolean isF7MultipleSelect() {
-        return f7MultipleSelect;
     }
 
     public void setF7MultipleSelect(boolean f7MultipleSelect) {
