@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -33,6 +34,9 @@ import kd.bos.entity.property.MainOrgProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.exception.KDBizException;
+import kd.bos.metadata.dao.MetadataDao;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 public class EntityMetadataCache {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
@@ -71,6 +75,10 @@ public class EntityMetadataCache {
     }
 
     private static MainEntityType load(String name) {
+        // a type published by saved metadata outlives the removal from the local cache
+        if (MetadataDao.getPublishedType(name) != null) {
+            return MetadataDao.getPublishedType(name);
+        }
         try (InputStream in = EntityMetadataCache.class.getClassLoader()
             .getResourceAsStream("entity/" + name + ".json")) {
             if (in == null) {
@@ -178,5 +186,26 @@ public class EntityMetadataCache {
         p.setName(name);
         p.setDisplayName(new LocaleString(extra.getString("name") == null ? name : extra.getString("name")));
         return p;
+    }
+
+    /** The entity type of a saved form, by the form's id; null when no form has it. */
+    public static MainEntityType getDataEntityTypeById(String id) {
+        DynamicObject form = QueryServiceHelper.queryOne("bos_formmeta", "number",
+            new QFilter[] {new QFilter("id", "=", id)});
+        return form == null ? null : getDataEntityType(form.getString("number"));
+    }
+
+    /** The app (a bos_devportal_bizapp row) with this number or id; null when none. */
+    public static AppInfo getAppInfo(String numberOrId) {
+        DynamicObject app = QueryServiceHelper.queryOne("bos_devportal_bizapp", "id,number,bizcloud",
+            new QFilter[] {new QFilter("number", "=", numberOrId).or("id", "=", numberOrId)});
+        if (app == null) {
+            return null;
+        }
+        AppInfo info = new AppInfo();
+        info.setId(app.getString("id"));
+        info.setNumber(app.getString("number"));
+        info.setCloudId(app.getString("bizcloud"));
+        return info;
     }
 }

@@ -13,4 +13,8 @@ public interface IDataEntityType {
     IDataEntityProperty getPrimaryKey();
 
     Object createInstance();
+
+    default String getDBRouteKey() {
+        return null;
+    }
 }

@@ -26,7 +26,7 @@ public class AppCreateOn extends MetadataHandle {
         String appNumber = metadataGenParam.getBaseParam().getAppId();
         if (SWCStringUtils.isEmpty(appNumber)) {
             String parentId = metadataGenParam.getBaseParam().getParentId();
-            appNumber = metadataEntityService.getAppInfoByEntityId(parentId).getId();
+            appNumber = metadataEntityService.getAppInfoByEntityId(parentId).getAppId();
         } else {
             appNumber = dynamicMetadataDomainService.getOrCreateExtIsvAppId(appNumber);
         }

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the platform's metadata store: designer maps by form id and number, each also a row
+ * of T_META_FORMDESIGN in the database, and the entity types published from them. A base form
+ * shipped as designer/<number>.json is read on first use.
+ */
+package kd.bos.metadata.dao;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.entity.MainEntityType;
+import kd.bos.exception.KDBizException;
+
+public class MetadataDao {
+    public static final String FORM_TABLE = "T_META_FORMDESIGN";
+    private static final Map<String, String> IDS = new ConcurrentHashMap<>();
+    private static final Map<String, String> FORMS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> VERSIONS = new ConcurrentHashMap<>();
+    private static final Map<String, MainEntityType> PUBLISHED = new ConcurrentHashMap<>();
+    private static volatile boolean tableReady;
+
+    public static String getIdByNumber(String number, MetaCategory category) {
+        String id = IDS.get(number);
+        return id != null ? id : loadBaseForm(number);
+    }
+
+    /** A mutable copy of the stored designer map, or null. */
+    public static Map<String, Object> loadDesignerMetadata(String id, String lang) {
+        String text = id == null ? null : FORMS.get(id);
+        return text == null ? null : JSON.parseObject(text, Feature.OrderedField);
+    }
+
+    /** Stores a designer map under its form id and number; returns the form's new version. */
+    public static int store(String id, String number, Map<String, Object> designerMap) {
+        ensureTable();
+        int version = VERSIONS.merge(id, 1, Integer::sum);
+        DB.execute(DBRoute.meta, "MERGE INTO " + FORM_TABLE
+            + " (FID, FMASTERID, FNUMBER, FTYPE, FINHERITPATH, FENABLED, FVERSION) KEY (FID) VALUES (?, ?, ?, ?, ?, ?, ?)",
+            id, id, number, "0", "", "1", version);
+        IDS.put(number, id);
+        FORMS.put(id, JSON.toJSONString(designerMap));
+        return version;
+    }
+
+    /** Removes a stored form and its published type; returns its number, or null when unknown. */
+    public static String remove(String id) {
+        String text = FORMS.remove(id);
+        if (text == null) {
+            return null;
+        }
+        String number = null;
+        for (Map.Entry<String, String> e : IDS.entrySet()) {
+            if (e.getValue().equals(id)) {
+                number = e.getKey();
+            }
+        }
+        IDS.remove(number);
+        PUBLISHED.remove(number);
+        VERSIONS.remove(id);
+        DB.execute(DBRoute.meta, "DELETE FROM " + FORM_TABLE + " WHERE FID = ?", id);
+        return number;
+    }
+
+    public static void publish(MainEntityType type) {
+        PUBLISHED.put(type.getName(), type);
+    }
+
+    public static MainEntityType getPublishedType(String number) {
+        return PUBLISHED.get(number);
+    }
+
+    private static String loadBaseForm(String number) {
+        try (InputStream in = MetadataDao.class.getClassLoader().getResourceAsStream("designer/" + number + ".json")) {
+            if (in == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] bytes = new byte[4096];
+            for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
+                out.write(bytes, 0, read);
+            }
+            JSONObject form = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
+            store(form.getString("id"), number, form);
+            return form.getString("id");
+        } catch (IOException e) {
+            throw new KDBizException(e.getMessage());
+        }
+    }
+
+    private static void ensureTable() {
+        if (!tableReady) {
+            DB.execute(DBRoute.meta, "CREATE TABLE IF NOT EXISTS " + FORM_TABLE + " (FID VARCHAR(64) PRIMARY KEY,"
+                + " FMASTERID VARCHAR(64), FPARENTID VARCHAR(64), FNUMBER VARCHAR(100), FTYPE CHAR(1),"
+                + " FINHERITPATH VARCHAR(500), FENABLED CHAR(1), FVERSION INT, FISV VARCHAR(64), FMODIFYDATE TIMESTAMP)");
+            tableReady = true;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the platform's designer element type LargeTextField (the module uses only its name). */
+package kd.bos.metadata.entity.commonfield;
+
+public class LargeTextField {
+}
