@@ -1,8 +1,4 @@
-/*
- * Stand-in for the platform's database access: SQL runs on one embedded in-memory H2 database.
- * A KSQL guard "IF [NOT] EXISTS (query) statement" runs the query, then the statement when the
- * guard holds; KSQL_USERTABLES, KSQL_USERCOLUMNS and KSQL_INDEXES are views over H2's catalog.
- */
+/* Stand-in for the platform's database access: SQL on one embedded in-memory H2 database. */
 package kd.bos.db;
 
 import java.sql.Connection;
@@ -17,6 +13,10 @@ import java.util.regex.Pattern;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.DataStore;
 
+/**
+ * A KSQL guard "IF [NOT] EXISTS (query) statement" runs the query, then the statement when the guard
+ * holds; KSQL_USERTABLES, KSQL_USERCOLUMNS and KSQL_INDEXES are views over H2's catalog.
+ */
 public class DB {
     private static final String URL = "jdbc:h2:mem:kd;DB_CLOSE_DELAY=-1";
     private static final Pattern GUARD = Pattern.compile("^\\s*IF\\s+(NOT\\s+)?EXISTS\\s*\\(",

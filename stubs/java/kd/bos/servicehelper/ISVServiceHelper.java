@@ -1,4 +1,4 @@
-/* Stand-in for the platform's ISV helper: the current ISV, and whether it is the platform's own (an id the environment sets). */
+/* Stand-in for the platform's ISV helper: the current ISV and whether it is the platform's own. */
 package kd.bos.servicehelper;
 
 import kd.bos.isv.ISVInfo;

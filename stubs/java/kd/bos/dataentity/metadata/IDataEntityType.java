@@ -14,6 +14,7 @@ public interface IDataEntityType {
 
     Object createInstance();
 
+    /** The database route of the type's table; none for a plain type. */
     default String getDBRouteKey() {
         return null;
     }

@@ -1,10 +1,4 @@
-/*
- * Stand-in for the platform's form designer service: number checks, blank models, and saving a
- * designer map. A save checks that no two fields share a column, stores the map with a bos_formmeta
- * row, creates the entity's table (id and one column per field) and publishes its entity type:
- * alias = TableName, one property per header field with alias = FieldName; a BaseEntity root
- * gives a base-data type.
- */
+/* Stand-in for the platform's form designer service: number checks, blank models and saving designer maps. */
 package kd.bos.designer.dao;
 
 import java.util.ArrayList;
@@ -35,6 +29,13 @@ import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
+/**
+ * A blank model has the root form with its list placeholders, the fs_baseinfo field set and the root
+ * entity with two default permission items. A save checks that no two fields share a column, stores
+ * the map with a bos_formmeta row, creates the entity's table (id and one column per field) and
+ * publishes its type: alias = TableName, one property per header field with alias = FieldName; a
+ * BaseEntity root gives a base-data type.
+ */
 public class DesignerData {
     public boolean checkNumber(String number) {
         return MetadataDao.getIdByNumber(number, MetaCategory.Form) != null;

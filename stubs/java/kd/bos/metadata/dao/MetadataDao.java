@@ -1,8 +1,4 @@
-/*
- * Stand-in for the platform's metadata store: designer maps by form id and number, each also a row
- * of T_META_FORMDESIGN in the database, and the entity types published from them. A base form
- * shipped as designer/<number>.json is read on first use.
- */
+/* Stand-in for the platform's metadata store: designer maps, T_META_FORMDESIGN rows, published entity types. */
 package kd.bos.metadata.dao;
 
 import java.io.ByteArrayOutputStream;
@@ -21,6 +17,10 @@ import kd.bos.db.DBRoute;
 import kd.bos.entity.MainEntityType;
 import kd.bos.exception.KDBizException;
 
+/**
+ * Designer maps by form id and number, each also a row of T_META_FORMDESIGN, and the entity types
+ * published from them. A base form shipped as designer/<number>.json is read on first use.
+ */
 public class MetadataDao {
     public static final String FORM_TABLE = "T_META_FORMDESIGN";
     private static final Map<String, String> IDS = new ConcurrentHashMap<>();
@@ -44,9 +44,8 @@ public class MetadataDao {
     public static int store(String id, String number, Map<String, Object> designerMap) {
         ensureTable();
         int version = VERSIONS.merge(id, 1, Integer::sum);
-        DB.execute(DBRoute.meta, "MERGE INTO " + FORM_TABLE
-            + " (FID, FMASTERID, FNUMBER, FTYPE, FINHERITPATH, FENABLED, FVERSION) KEY (FID) VALUES (?, ?, ?, ?, ?, ?, ?)",
-            id, id, number, "0", "", "1", version);
+        DB.execute(DBRoute.meta, "MERGE INTO " + FORM_TABLE + " (FID, FMASTERID, FNUMBER, FTYPE, FINHERITPATH,"
+            + " FENABLED, FVERSION) KEY (FID) VALUES (?, ?, ?, ?, ?, ?, ?)", id, id, number, "0", "", "1", version);
         IDS.put(number, id);
         FORMS.put(id, JSON.toJSONString(designerMap));
         return version;
@@ -89,7 +88,8 @@ public class MetadataDao {
             for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
                 out.write(bytes, 0, read);
             }
-            JSONObject form = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8), Feature.OrderedField);
+            JSONObject form = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8),
+                Feature.OrderedField);
             store(form.getString("id"), number, form);
             return form.getString("id");
         } catch (IOException e) {
@@ -101,7 +101,8 @@ public class MetadataDao {
         if (!tableReady) {
             DB.execute(DBRoute.meta, "CREATE TABLE IF NOT EXISTS " + FORM_TABLE + " (FID VARCHAR(64) PRIMARY KEY,"
                 + " FMASTERID VARCHAR(64), FPARENTID VARCHAR(64), FNUMBER VARCHAR(100), FTYPE CHAR(1),"
-                + " FINHERITPATH VARCHAR(500), FENABLED CHAR(1), FVERSION INT, FISV VARCHAR(64), FMODIFYDATE TIMESTAMP)");
+                + " FINHERITPATH VARCHAR(500), FENABLED CHAR(1), FVERSION INT, FISV VARCHAR(64),"
+                + " FMODIFYDATE TIMESTAMP)");
             tableReady = true;
         }
     }

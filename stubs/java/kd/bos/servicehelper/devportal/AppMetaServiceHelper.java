@@ -1,8 +1,4 @@
-/*
- * Stand-in for the developer portal's app metadata service: saving a bos_devportal_bizapp row (a
- * new app belongs to the current ISV) and an app's function packets, the business units its forms
- * are bound to in bos_devportal_unitrelform.
- */
+/* Stand-in for the developer portal's app metadata service over bos_devportal_bizapp. */
 package kd.bos.servicehelper.devportal;
 
 import java.util.ArrayList;
@@ -20,6 +16,10 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
+/**
+ * A saved new app belongs to the current ISV; an app's function packets are the business units its
+ * forms are bound to in bos_devportal_unitrelform.
+ */
 public class AppMetaServiceHelper {
     /** Saves the app; fails when its number is empty or taken by another app. */
     public static Map<String, Object> save(DynamicObject app) {

@@ -98,7 +98,8 @@ public class MetadataGenerationTest {
     @SuppressWarnings("unchecked")
     static Map<String, Object> item(String number, String part, String key) {
         Map<String, Object> model = MetadataUtils.getDesignerMetadata(number);
-        for (Map<String, Object> item : (List<Map<String, Object>>) ((Map<String, Object>) model.get(part)).get("Items")) {
+        Map<String, Object> section = (Map<String, Object>) model.get(part);
+        for (Map<String, Object> item : (List<Map<String, Object>>) section.get("Items")) {
             if (key.equals(item.get("Key"))) {
                 return item;
             }
@@ -221,7 +222,8 @@ public class MetadataGenerationTest {
         service.generate(param(no, field("remark", "TextField")));
         assertEquals("t_" + no, item(no, "entitymeta", no).get("TableName"));
         assertEquals("fremark", item(no, "entitymeta", "remark").get("FieldName"));
-        assertEquals(BizAppServiceHelp.getAppIdByAppNumber("hsas"), MetadataUtils.getDesignerMetadata(no).get("bizappid"));
+        assertEquals(BizAppServiceHelp.getAppIdByAppNumber("hsas"),
+            MetadataUtils.getDesignerMetadata(no).get("bizappid"));
     }
 
     @Test
@@ -302,7 +304,8 @@ public class MetadataGenerationTest {
         assertEquals(25, item(no, "entitymeta", "item2").get("Precision"));
         assertEquals(1002, item(no, "entitymeta", "item3").get("Index"));
         assertEquals("DateField", item(no, "entitymeta", "item3").get("_Type_"));
-        assertEquals(item(no, "entitymeta", "currency").get("Id"), item(no, "entitymeta", "item4").get("CurrencyFieldId"));
+        assertEquals(item(no, "entitymeta", "currency").get("Id"),
+            item(no, "entitymeta", "item4").get("CurrencyFieldId"));
         assertNull(item(no, "entitymeta", "item1"));
         BasedataEntityType type = (BasedataEntityType) EntityMetadataCache.getDataEntityType(no);
         assertEquals("fk_calpersonid", type.getProperty("calpersonid").getAlias());

@@ -94,7 +94,8 @@ public class MetadataServicesTest {
         assertEquals(Arrays.asList(type, join), MetadataUtils.getEntityTypeList(no + "_q"));
 
         assertEquals(no, service.getExtMetaObject(no));
-        String sql = "INSERT INTO T_META_FORMDESIGN (FID, FMASTERID, FNUMBER, FTYPE, FINHERITPATH) VALUES (?, ?, ?, '2', ?)";
+        String sql = "INSERT INTO T_META_FORMDESIGN (FID, FMASTERID, FNUMBER, FTYPE, FINHERITPATH)"
+            + " VALUES (?, ?, ?, '2', ?)";
         DB.execute(DBRoute.meta, sql, no + "b", model.get("id"), no + "_ext2", "b");
         DB.execute(DBRoute.meta, sql, no + "a", model.get("id"), no + "_ext1", "a");
         assertEquals(no + "_ext1", service.getExtMetaObject(no));

@@ -126,6 +126,7 @@ public class FieldParam extends NodeParam {
 
     @Override
     public String toString() {
-        return "FieldParam{number='" + getNumber() + "', name='" + name + "', type='" + type + "', index=" + index + '}';
+        return "FieldParam{number='" + getNumber() + "', name='" + name + "', type='" + type + "', index=" + index
+            + '}';
     }
 }
