@@ -20,4 +20,19 @@ public class AppInfo {
     public void setNumber(String number) {
         this.number = number;
     }
+
+    private String cloudId;
+
+    /** The app's number. */
+    public String getAppId() {
+        return number;
+    }
+
+    public String getCloudId() {
+        return cloudId;
+    }
+
+    public void setCloudId(String cloudId) {
+        this.cloudId = cloudId;
+    }
 }

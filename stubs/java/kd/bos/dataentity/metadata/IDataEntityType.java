@@ -13,4 +13,9 @@ public interface IDataEntityType {
     IDataEntityProperty getPrimaryKey();
 
     Object createInstance();
+
+    /** The database route of the type's table; none for a plain type. */
+    default String getDBRouteKey() {
+        return null;
+    }
 }

@@ -11,6 +11,7 @@ import kd.bos.dataentity.resource.promptenum.MultiLangEnumBridge;
 import kd.bos.form.FormShowParameter;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.mvc.list.ListView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -23,6 +24,7 @@ public class SWCOpLogServiceHelperTest {
     @Test
     public void eachOverloadWritesOneLog() {
         DeleteServiceHelper.delete("bos_operationlog", null);
+        DeleteServiceHelper.delete("bos_devportal_bizapp", new QFilter("number", "=", "hsas").toArray());
         DynamicObject app = BusinessDataServiceHelper.newDynamicObject("bos_devportal_bizapp");
         app.set("number", "hsas");
         String appId = (String) SaveServiceHelper.save(new DynamicObject[] {app})[0];
