@@ -5,16 +5,11 @@
  */
 package kd.bos.form;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
-
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
-import kd.bos.exception.KDBizException;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -36,26 +31,16 @@ public class FormMetadataCache {
     }
 
     /** The form's operation with this key, or null when the form has none; an unknown form throws. */
+    @SuppressWarnings("unchecked")
     public static FormOperate getFormOperation(String formId, String opKey) {
-        JSONObject ops;
-        try (InputStream in = FormMetadataCache.class.getClassLoader().getResourceAsStream("entity/" + formId + ".json")) {
-            if (in == null) {
-                throw new KDBizException("Form not found: " + formId);
-            }
-            ops = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("operations");
-        } catch (IOException e) {
-            throw new KDBizException(e.getMessage());
-        }
-        JSONObject op = ops == null ? null : ops.getJSONObject(opKey);
+        Map<String, Object> op = EntityMetadataCache.getDataEntityOperate(formId, opKey);
         if (op == null) {
             return null;
         }
         Object text = op.get("name");
         LocaleString name = new LocaleString();
-        if (text instanceof JSONObject) {
-            for (String lang : ((JSONObject) text).keySet()) {
-                name.put(lang, ((JSONObject) text).getString(lang));
-            }
+        if (text instanceof Map) {
+            name.putAll((Map<String, String>) text);
         } else {
             name.setLocaleValue_zh_CN((String) text);
         }
