@@ -79,25 +79,32 @@ public class EntityMetadataCache {
         if (MetadataDao.getPublishedType(name) != null) {
             return MetadataDao.getPublishedType(name);
         }
-        try (InputStream in = EntityMetadataCache.class.getClassLoader()
-            .getResourceAsStream("entity/" + name + ".json")) {
+        String text = readResource("entity/" + name + ".json");
+        if (text == null) {
+            return null;
+        }
+        JSONObject def = JSON.parseObject(text);
+        MainEntityType type = "base".equals(def.getString("type")) ? new BasedataEntityType(name)
+            : new MainEntityType(name);
+        type.setAlias(def.getString("alias"));
+        type.setMainOrg(def.getString("mainOrg"));
+        type.setDisplayName(new LocaleString(def.getString("name") == null ? name : def.getString("name")));
+        fill(type, def, "string".equals(def.getString("pk")));
+        return type;
+    }
+
+    /** The text of a class-path resource (UTF-8), or null when there is none. */
+    public static String readResource(String path) {
+        try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) {
                 return null;
             }
-            byte[] bytes = new byte[4096];
-            int read;
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            while ((read = in.read(bytes)) > 0) {
+            byte[] bytes = new byte[4096];
+            for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
                 out.write(bytes, 0, read);
             }
-            JSONObject def = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            MainEntityType type = "base".equals(def.getString("type")) ? new BasedataEntityType(name)
-                : new MainEntityType(name);
-            type.setAlias(def.getString("alias"));
-            type.setMainOrg(def.getString("mainOrg"));
-            type.setDisplayName(new LocaleString(def.getString("name") == null ? name : def.getString("name")));
-            fill(type, def, "string".equals(def.getString("pk")));
-            return type;
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new KDBizException(e.getMessage());
         }
@@ -192,26 +199,12 @@ public class EntityMetadataCache {
      * The metadata of an entity's operation from the "operations" block of its definition: a map with
      * "permission" (the permission item id) and "name" (language -> label); null when not defined.
      */
-    @SuppressWarnings("unchecked")
     public static Map<String, Object> getDataEntityOperate(String entity, String operateKey) {
         getDataEntityType(entity);
-        try (InputStream in = EntityMetadataCache.class.getClassLoader()
-            .getResourceAsStream("entity/" + entity + ".json")) {
-            if (in == null) {
-                return null;
-            }
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
-                out.write(bytes, 0, read);
-            }
-            JSONObject ops = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8))
-                .getJSONObject("operations");
-            return ops == null || ops.getJSONObject(operateKey) == null ? null
-                : new java.util.HashMap<String, Object>(ops.getJSONObject(operateKey));
-        } catch (IOException e) {
-            throw new KDBizException(e.getMessage());
-        }
+        String text = readResource("entity/" + entity + ".json");
+        JSONObject ops = text == null ? null : JSON.parseObject(text).getJSONObject("operations");
+        return ops == null || ops.getJSONObject(operateKey) == null ? null
+            : new java.util.HashMap<String, Object>(ops.getJSONObject(operateKey));
     }
 
     /** The entity type of a saved form, by the form's id; null when no form has it. */

@@ -5,34 +5,24 @@
  */
 package kd.bos.form.operate;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.mutex.DataMutex;
 
 public class MutexHelper {
     public static String getMutexGroupId(String entity, String opKey) {
-        try (InputStream in = MutexHelper.class.getClassLoader().getResourceAsStream("mutex/" + entity + ".json")) {
-            if (in != null) {
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                }
-                JSONObject groups = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                for (Map.Entry<String, Object> group : groups.entrySet()) {
-                    if (groups.getJSONArray(group.getKey()).contains(opKey)) {
-                        return group.getKey();
-                    }
+        String text = EntityMetadataCache.readResource("mutex/" + entity + ".json");
+        if (text != null) {
+            JSONObject groups = JSON.parseObject(text);
+            for (Map.Entry<String, Object> group : groups.entrySet()) {
+                if (groups.getJSONArray(group.getKey()).contains(opKey)) {
+                    return group.getKey();
                 }
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
         return opKey;
     }

@@ -1,10 +1,6 @@
 /* Stand-in for the platform's metadata store: designer maps, T_META_FORMDESIGN rows, published entity types. */
 package kd.bos.metadata.dao;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,8 +10,8 @@ import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
-import kd.bos.exception.KDBizException;
 
 /**
  * Designer maps by form id and number, each also a row of T_META_FORMDESIGN, and the entity types
@@ -79,22 +75,13 @@ public class MetadataDao {
     }
 
     private static String loadBaseForm(String number) {
-        try (InputStream in = MetadataDao.class.getClassLoader().getResourceAsStream("designer/" + number + ".json")) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            for (int read = in.read(bytes); read > 0; read = in.read(bytes)) {
-                out.write(bytes, 0, read);
-            }
-            JSONObject form = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8),
-                Feature.OrderedField);
-            store(form.getString("id"), number, form);
-            return form.getString("id");
-        } catch (IOException e) {
-            throw new KDBizException(e.getMessage());
+        String text = EntityMetadataCache.readResource("designer/" + number + ".json");
+        if (text == null) {
+            return null;
         }
+        JSONObject form = JSON.parseObject(text, Feature.OrderedField);
+        store(form.getString("id"), number, form);
+        return form.getString("id");
     }
 
     private static void ensureTable() {
