@@ -98,6 +98,9 @@ public class CalPersonHelperTest {
         assertTrue(CalPersonHelper.getCouldAddPersonList(task).isEmpty());
 
         updateScene("groupcontent", groups(null));
+        Long special = task(group, scene, period, "tasktype", "2", "islimitadd", true);
+        person(special, f2[0]);
+        assertEquals(Collections.singletonList(f1[2]), CalPersonHelper.getCouldAddPersonList(special));
         Long limited = task(group, scene, period, "islimitadd", true);
         person(task(group, scene, period), f1[0]);
         assertEquals(Collections.singletonList(f2[1]), CalPersonHelper.getCouldAddPersonList(limited));

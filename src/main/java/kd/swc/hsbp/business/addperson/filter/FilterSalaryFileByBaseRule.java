@@ -44,8 +44,10 @@ public class FilterSalaryFileByBaseRule {
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_salaryfile");
         Set<Long> boids = helper.queryOriginalCollection("boid", BaseDataHisHelper.getHisCurrFilter().toArray())
             .stream().map(file -> file.getLong("boid")).collect(Collectors.toCollection(LinkedHashSet::new));
-        boids.removeAll(task.isIslimitadd() ? CalPersonHelper.getSamePeriodFileIdsByTask(task.getId())
-            : CalPersonHelper.getFileIdsByTask(task.getId()));
+        boids.removeAll(CalPersonHelper.getFileIdsByTask(task.getId()));
+        if (task.isIslimitadd()) {
+            boids.removeAll(CalPersonHelper.getSamePeriodFileIdsByTask(task.getId()));
+        }
         return filterSalaryFileIdList(task, boids, group);
     }
 
