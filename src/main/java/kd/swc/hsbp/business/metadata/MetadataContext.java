@@ -267,8 +267,7 @@ public class MetadataContext {
 
     /**
      * Any missing step becomes a KDBizException naming the field: no bound context, no map hit, or
-     * a reference node without a single node. A null map itself is not covered. fillCollectNode
-     * installs the entry-entity map empty, so entry fields miss here unless it is filled later.
+     * a reference node without a single node. A null map itself is not covered.
      */
     public MetadataSingleNode getMetadataSingleNode(FieldParam fieldParam) {
         return Optional.ofNullable(get()).map(it -> it.getCurrentRefMetadataNode(fieldParam))

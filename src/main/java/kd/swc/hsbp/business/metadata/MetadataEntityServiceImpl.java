@@ -185,8 +185,8 @@ public class MetadataEntityServiceImpl {
         // isKingdeeISV.
         String appId = BizAppServiceHelp.getAppIdByAppNumber(sourceAppNumber);
         if (!ISVServiceHelper.isKingdeeISV()) {
-            // Loads from cache only apps whose inherit path starts with the source app id and that
-            // belong to the current ISV.
+            // Loads from cache only the extensions of the source app (by inherit path) that belong
+            // to the current ISV.
             Map<Object, DynamicObject> isvDynamicObjectMap = BusinessDataServiceHelper.loadFromCache(ENTITY_BOS_DEVPORTAL_BIZAPP, "number,inheritpath", buildIsvQFilter(appId));
             if (isvDynamicObjectMap == null || isvDynamicObjectMap.isEmpty()) {
                 return null;
@@ -199,9 +199,10 @@ public class MetadataEntityServiceImpl {
     }
 
     private QFilter[] buildIsvQFilter(String appId) {
-        // The like pattern appId + "%" matches inherit paths that begin with the id, e.g. "A%"
-        // matches "A" and "A,B".
-        return new QFilter(FIELD_INHERITPATH, "like", appId + "%").and("isv", "=", ISVServiceHelper.getISVInfo().getId()).toArray();
+        // An extension's inherit path is the source's own path followed by the source id, e.g.
+        // "A" or "X,Y,A" for source "A", so the path equals the id or ends with "," and the id.
+        return new QFilter[] {new QFilter(FIELD_INHERITPATH, "=", appId).or(FIELD_INHERITPATH, "like", "%," + appId),
+            new QFilter("isv", "=", ISVServiceHelper.getISVInfo().getId())};
     }
 
     /**

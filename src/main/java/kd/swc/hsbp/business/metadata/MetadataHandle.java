@@ -39,10 +39,9 @@ public abstract class MetadataHandle {
     public abstract void handle();
 
     /**
-     * Only header field params are resolved here; each one maps to the parser's single node for
-     * its number, which may be null. The entry and entry-entity maps are installed empty, so
-     * entry-field lookups miss until they are filled elsewhere. A null field or entry list fails
-     * on size().
+     * Header fields and the fields of each entry are resolved here; each one maps to the parser's
+     * single node for its number, which may be null. The entry map is installed empty. A null
+     * field or entry list fails on size().
      */
     protected void fillCollectNode(){
         List<FieldParam> fieldParamList = getMetadataContext().getMetadataGenParam().getFieldParamList();
@@ -56,6 +55,14 @@ public abstract class MetadataHandle {
             refMetadataNode.setFieldParam(fieldParam);
             refMetadataNode.setMetadataSingleNode(getMetadataContext().getDesignMetadataParser().getSingleNode(fieldParam.getNumber()));
             currentNodeMap.put(fieldParam,refMetadataNode);
+        }
+        for (EntryParam entryParam : entryParamList) {
+            for (FieldParam fieldParam : entryParam.getFieldParamList()) {
+                RefMetadataNode refMetadataNode = new RefMetadataNode();
+                refMetadataNode.setFieldParam(fieldParam);
+                refMetadataNode.setMetadataSingleNode(getMetadataContext().getDesignMetadataParser().getSingleNode(fieldParam.getNumber()));
+                currentEntryEntityMeNodeMap.put(fieldParam, refMetadataNode);
+            }
         }
         this.metadataContext.setCurrentNodeMap(currentNodeMap);
         this.metadataContext.setCurrentEntryNodeMap(currentEntryMeNodeMap);

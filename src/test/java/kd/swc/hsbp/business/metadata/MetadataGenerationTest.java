@@ -160,16 +160,46 @@ public class MetadataGenerationTest {
         FieldParam renamed = field("remark", "TextField", "MaxLength", 80);
         renamed.setName("Remark");
         renamed.setIndex(5);
-        MetadataGenResult result = service.generate(param(no, renamed, field("total", "DecimalField")));
+        Map<String, Object> design = MetadataUtils.getDesignerMetadata(no);
+        Object rootId = design.get("id");
+        for (String part : Arrays.asList("formmeta", "entitymeta")) {
+            @SuppressWarnings("unchecked")
+            List<Object> items = (List<Object>) ((Map<?, ?>) design.get(part)).get("Items");
+            items.add(designItem("e1", "lineentry", "EntryEntity", rootId));
+            items.add(designItem("f1", "linenet", "DecimalField", "e1"));
+        }
+        MetadataUtils.save(design);
+        MetadataGenParam param = param(no, renamed, field("total", "DecimalField"));
+        EntryParam entry = new EntryParam();
+        entry.setEntryKey("lineentry");
+        entry.setType("EntryEntity");
+        FieldParam net = field("linenet", "DecimalField", "Scale", 4);
+        net.setName("Net");
+        net.setIndex(3);
+        net.setEntryParam(entry);
+        entry.getFieldParamList().add(net);
+        param.getEntryParamList().add(entry);
+        MetadataGenResult result = service.generate(param);
 
-        assertTrue(result.isSuccess());
-        assertEquals("2", result.getVersionNumber());
+        assertTrue(result.getMsgList().toString(), result.isSuccess());
+        assertEquals("3", result.getVersionNumber());
+        Map<String, Object> line = item(no, "entitymeta", "linenet");
+        assertEquals(Arrays.asList("Net", 3, 4), Arrays.asList(line.get("Name"), line.get("Index"), line.get("Scale")));
         Map<String, Object> remark = item(no, "entitymeta", "remark");
         assertEquals("Remark", remark.get("Name"));
         assertEquals(5, remark.get("Index"));
         assertEquals(80, remark.get("MaxLength"));
         assertEquals("fk_total", item(no, "entitymeta", "total").get("FieldName"));
         assertEquals(1, QueryServiceHelper.query("bos_devportal_unitrelform", "id", null).size());
+    }
+
+    private static Map<String, Object> designItem(String id, String key, String type, Object parentId) {
+        Map<String, Object> item = new java.util.HashMap<>();
+        item.put("Id", id);
+        item.put("Key", key);
+        item.put("_Type_", type);
+        item.put("ParentId", parentId);
+        return item;
     }
 
     @Test

@@ -51,6 +51,12 @@ public class MetadataServicesTest {
         assertEquals("isv_hsas_ext", domain.getOrCreateExtIsvAppId("hsas"));
         assertEquals(ext.getString("id"), service.getIsvExtAppInfo("hsas").getId());
         assertEquals(2, QueryServiceHelper.query("bos_devportal_bizapp", "id", null).size());
+
+        String inner = (String) saveRow("bos_devportal_bizapp", "number", "hscs", "inheritpath", ",root7,mid8");
+        assertEquals("isv_hscs_ext", domain.getOrCreateExtIsvAppId("hscs"));
+        assertEquals("isv_hscs_ext", domain.getOrCreateExtIsvAppId("hscs"));
+        assertEquals("root7,mid8," + inner, QueryServiceHelper.queryOne("bos_devportal_bizapp", "inheritpath",
+            new QFilter[] {new QFilter("number", "=", "isv_hscs_ext")}).getString("inheritpath"));
     }
 
     @Test
