@@ -2,8 +2,8 @@
  * The in-memory store behind the platform stand-in's data services: rows per entity, by id. A save
  * gives a new id when the id is 0 and keeps a preset one, writes it back into the object, keeps
  * references by id and saves entry rows with their object. Loads return typed objects with every
- * field and entry. Flat queries return rows keyed by the select text ("a.b", "a as b"); a field of
- * an entry gives one row per entry row.
+ * field and entry. Flat queries return rows keyed by the select text ("a.b", "a as b"); a bare
+ * reference gives its stored id, and a field of an entry gives one row per entry row.
  */
 package kd.bos.orm;
 
@@ -396,6 +396,9 @@ public final class DataStore {
         String first = dot < 0 ? path : path.substring(0, dot);
         if (!obj.containsProperty(first) && obj.containsProperty("fbasedataid")) {
             return path(obj.get("fbasedataid"), path);
+        }
+        if (dot < 0 && obj.getDataEntityType().getProperty(path) instanceof DynamicComplexProperty) {
+            return obj.getRefId(path);
         }
         if (obj.containsProperty(path) || dot < 0) {
             Object v = obj.get(path);

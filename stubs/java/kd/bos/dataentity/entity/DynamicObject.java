@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's dynamic object: values by property name. A reference keeps its id
  * ("x_id" reads it) and its object; a loaded reference is looked up in the store on first read and
- * is null when that row is gone. Dotted names follow references ("a.b"). Unknown names read null.
+ * is null when that row is gone. Dotted names follow references ("a.b"). Unknown names throw.
  */
 package kd.bos.dataentity.entity;
 
@@ -92,8 +92,11 @@ public class DynamicObject {
             if (head instanceof DynamicObjectCollection && !((DynamicObjectCollection) head).isEmpty()) {
                 return ((DynamicObjectCollection) head).get(0).get(rest);
             }
+            if (head == null || head instanceof DynamicObjectCollection) {
+                return null;
+            }
         }
-        return null;
+        throw new IllegalArgumentException("Property " + name + " not found in " + type.getName());
     }
 
     /** The stored id of a reference: 0 when none is set. */

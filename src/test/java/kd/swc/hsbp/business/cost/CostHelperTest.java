@@ -55,7 +55,8 @@ public class CostHelperTest {
 
     private static Long typeOf(String entity) {
         return "pcs_costitemcfg".equals(entity) ? COST_TYPE_ITEM : "pcs_costempcfg".equals(entity) ? COST_TYPE_EMP
-            : COST_TYPE_DEPT;
+            : "pcs_costpostcfg".equals(entity) ? COST_TYPE_POST
+            : "pcs_costsalaryfilecfg".equals(entity) ? COST_TYPE_SALARYFILE : COST_TYPE_DEPT;
     }
 
     @Test
@@ -121,6 +122,28 @@ public class CostHelperTest {
         assertEquals("adapter", dto.getCostAdapterName());
         assertEquals("Li Lei", dto.getSourceName());
         assertEquals("E001", dto.getSourceNumber());
+    }
+
+    @Test
+    public void postAndSalaryFileDuplicatesAreNamedPerSource() {
+        long post = save("hbpm_positionhr", "name", "clerk", "number", "P001");
+        long file = save("hsas_salaryfile", "name", "Han Meimei", "number", "SF001");
+        for (long org : new long[] {org1, org2}) {
+            save(cfg("pcs_costpostcfg", post, org, "1"));
+            save(cfg("pcs_costsalaryfilecfg", file, org, "1"));
+        }
+        save(cfg("pcs_costpostcfg", 555L, org1, "1"));
+        save(cfg("pcs_costpostcfg", 556L, org1, "1"));
+
+        for (Long type : Arrays.asList(COST_TYPE_POST, COST_TYPE_SALARYFILE)) {
+            Map<Long, List<CostConfigRepeatDTO>> repeats = CostHelper.getCostConfigRepeatData(type);
+            assertEquals(1, repeats.get(type).size());
+            CostHelper.buildCostConfigRepeat(repeats);
+            CostConfigRepeatDTO dto = repeats.get(type).get(0);
+            assertEquals(COST_TYPE_POST.equals(type) ? Arrays.asList(post, "clerk", "P001")
+                : Arrays.asList(file, "Han Meimei", "SF001"),
+                Arrays.asList(dto.getSourceId(), dto.getSourceName(), dto.getSourceNumber()));
+        }
     }
 
     @Test
