@@ -50,22 +50,21 @@ public abstract class MetadataHandle {
         Map<FieldParam, RefMetadataNode> currentNodeMap = Maps.newHashMapWithExpectedSize(fieldParamList.size());
         Map<EntryParam, RefMetadataNode> currentEntryMeNodeMap = Maps.newHashMapWithExpectedSize(entryParamList.size());
         Map<FieldParam, RefMetadataNode> currentEntryEntityMeNodeMap = new HashMap<>(16);
-        for (FieldParam fieldParam:fieldParamList){
-            RefMetadataNode refMetadataNode=new RefMetadataNode();
-            refMetadataNode.setFieldParam(fieldParam);
-            refMetadataNode.setMetadataSingleNode(getMetadataContext().getDesignMetadataParser().getSingleNode(fieldParam.getNumber()));
-            currentNodeMap.put(fieldParam,refMetadataNode);
-        }
+        putRefNodes(currentNodeMap, fieldParamList);
         for (EntryParam entryParam : entryParamList) {
-            for (FieldParam fieldParam : entryParam.getFieldParamList()) {
-                RefMetadataNode refMetadataNode = new RefMetadataNode();
-                refMetadataNode.setFieldParam(fieldParam);
-                refMetadataNode.setMetadataSingleNode(getMetadataContext().getDesignMetadataParser().getSingleNode(fieldParam.getNumber()));
-                currentEntryEntityMeNodeMap.put(fieldParam, refMetadataNode);
-            }
+            putRefNodes(currentEntryEntityMeNodeMap, entryParam.getFieldParamList());
         }
         this.metadataContext.setCurrentNodeMap(currentNodeMap);
         this.metadataContext.setCurrentEntryNodeMap(currentEntryMeNodeMap);
         this.metadataContext.setCurrentEntryEntityNodeMap(currentEntryEntityMeNodeMap);
+    }
+
+    private void putRefNodes(Map<FieldParam, RefMetadataNode> nodeMap, List<FieldParam> fieldParamList) {
+        for (FieldParam fieldParam:fieldParamList){
+            RefMetadataNode refMetadataNode=new RefMetadataNode();
+            refMetadataNode.setFieldParam(fieldParam);
+            refMetadataNode.setMetadataSingleNode(getMetadataContext().getDesignMetadataParser().getSingleNode(fieldParam.getNumber()));
+            nodeMap.put(fieldParam,refMetadataNode);
+        }
     }
 }
