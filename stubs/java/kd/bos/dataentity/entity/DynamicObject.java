@@ -89,10 +89,11 @@ public class DynamicObject {
             if (head instanceof DynamicObject) {
                 return ((DynamicObject) head).get(rest);
             }
-            if (head instanceof DynamicObjectCollection && !((DynamicObjectCollection) head).isEmpty()) {
-                return ((DynamicObjectCollection) head).get(0).get(rest);
+            if (head instanceof DynamicObjectCollection) {
+                DynamicObjectCollection rows = (DynamicObjectCollection) head;
+                return rows.isEmpty() ? null : rows.get(0).get(rest);
             }
-            if (head == null || head instanceof DynamicObjectCollection) {
+            if (head == null) {
                 return null;
             }
         }

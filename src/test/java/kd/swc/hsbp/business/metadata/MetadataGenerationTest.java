@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -194,7 +195,7 @@ public class MetadataGenerationTest {
     }
 
     private static Map<String, Object> designItem(String id, String key, String type, Object parentId) {
-        Map<String, Object> item = new java.util.HashMap<>();
+        Map<String, Object> item = new HashMap<>();
         item.put("Id", id);
         item.put("Key", key);
         item.put("_Type_", type);
