@@ -29,9 +29,9 @@ import kd.bos.entity.property.MainOrgProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.CheckBoxEdit;
 import kd.bos.form.field.DecimalEdit;
 import kd.bos.form.field.MainOrgEdit;
-import kd.bos.form.field.RadioEdit;
 import kd.bos.form.field.TextEdit;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -143,7 +143,7 @@ public class CloudCollaTest {
         assertEquals(Collections.singletonList(plugin), deptEdit.getBeforeF7SelectListeners());
         assertTrue(helper.createFieldEdit(props.get(1), plugin) instanceof MainOrgEdit);
         assertTrue(helper.createFieldEdit(props.get(2), plugin) instanceof DecimalEdit);
-        assertTrue(helper.createFieldEdit(props.get(3), plugin) instanceof RadioEdit);
+        assertTrue(helper.createFieldEdit(props.get(3), plugin) instanceof CheckBoxEdit);
         assertTrue(helper.createFieldEdit(props.get(4), plugin) instanceof TextEdit);
     }
 }

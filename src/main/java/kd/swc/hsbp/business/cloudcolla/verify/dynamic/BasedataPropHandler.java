@@ -145,6 +145,7 @@ public class BasedataPropHandler implements IDynamicPropHandler {
         basedataProp.setBaseEntityId(baseEntityId);
         basedataProp.setDbIgnore(true);
         basedataProp.setAlias("");
+        basedataProp.setDisplayProp("name");
         MainEntityType baseEntity = EntityMetadataCache.getDataEntityType(baseEntityId);
         basedataProp.setComplexType(baseEntity);
         String keyRef = fieldNumber + "_id";

@@ -1,8 +1,8 @@
 /*
  * Handles dynamic yes/no fields along the same path as the other handlers. A BooleanProp is built
  * from a name and a display name and registered as a simple property on the header or on the
- * "entryentity" entry type. Its layout uses a CheckBoxField, and its editor is a RadioEdit bound
- * to the plugin's view. Every property it creates is dbIgnore with an empty alias, and nothing is
+ * "entryentity" entry type. Its layout uses a CheckBoxField, and its editor is a CheckBoxEdit
+ * bound to the plugin's view. Every property it creates is dbIgnore with an empty alias, and nothing is
  * shared between calls.
  */
 package kd.swc.hsbp.business.cloudcolla.verify.dynamic;
@@ -15,8 +15,8 @@ import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.ValueMapItem;
 import kd.bos.entity.property.BooleanProp;
+import kd.bos.form.field.CheckBoxEdit;
 import kd.bos.form.field.FieldEdit;
-import kd.bos.form.field.RadioEdit;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.metadata.entity.commonfield.CheckBoxField;
 import kd.bos.metadata.form.control.EntryFieldAp;
@@ -40,13 +40,13 @@ public class BooleanPropHandler implements IDynamicPropHandler {
     @Override
     public FieldEdit createEdit(DynamicProperty property, AbstractFormPlugin plugin) {
         String name = property.getName();
-        // The editor is a RadioEdit, while the layout field is a CheckBoxField. Both use the
-        // property name as id and key, so they address the same value.
-        RadioEdit radioEdit = new RadioEdit();
-        radioEdit.setId(name);
-        radioEdit.setKey(name);
-        radioEdit.setView(plugin.getView());
-        return radioEdit;
+        // The editor matches the layout's CheckBoxField. Both use the property name as id and key,
+        // so they address the same value.
+        CheckBoxEdit checkBoxEdit = new CheckBoxEdit();
+        checkBoxEdit.setId(name);
+        checkBoxEdit.setKey(name);
+        checkBoxEdit.setView(plugin.getView());
+        return checkBoxEdit;
     }
 
     @Override

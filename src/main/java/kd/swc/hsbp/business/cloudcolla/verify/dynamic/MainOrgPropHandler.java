@@ -152,6 +152,7 @@ public class MainOrgPropHandler implements IDynamicPropHandler {
         mainOrgProp.setBaseEntityId(baseEntityId);
         mainOrgProp.setDbIgnore(true);
         mainOrgProp.setAlias("");
+        mainOrgProp.setDisplayProp("name");
         mainOrgProp.setOrgViewScheme(((MainOrgProp) property).getOrgViewScheme());
         MainEntityType baseEntity = EntityMetadataCache.getDataEntityType(baseEntityId);
         mainOrgProp.setComplexType(baseEntity);
