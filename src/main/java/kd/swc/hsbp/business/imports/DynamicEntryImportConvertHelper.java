@@ -163,10 +163,9 @@ public class DynamicEntryImportConvertHelper {
             }
             SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper(baseEntityId);
             DynamicObject[] objects = serviceHelper.query(SWCHisBaseDataHelper.getSelectProperties(baseEntityId), allFilter);
-            // Collectors.toMap throws IllegalStateException if two returned records share the same
-            // key value, so this overload needs key values that are unique within the filtered
-            // result; the list-based overload groups them instead.
-            Map<String, DynamicObject> dbData = Arrays.stream(objects).collect(Collectors.toMap(o -> o.getString(displayProp.value), Function.identity()));
+            // Records that share a key value keep the first one queried; the list-based overload
+            // groups them instead.
+            Map<String, DynamicObject> dbData = Arrays.stream(objects).collect(Collectors.toMap(o -> o.getString(displayProp.value), Function.identity(), (first, next) -> first));
             // putIfAbsent keeps the first queried map if two columns map to the same field key.
             // The empty-map branch above uses put and does overwrite.
             map.putIfAbsent(propName, dbData);
@@ -301,8 +300,8 @@ public class DynamicEntryImportConvertHelper {
 
             SWCDataServiceHelper serviceHelper = new SWCDataServiceHelper(baseEntityId);
             DynamicObject[] objects = serviceHelper.query(props, allFilter);
-            // Records that share a key value are grouped into lists rather than rejected, unlike
-            // the toMap call in the model-based overload.
+            // Records that share a key value are grouped into lists, where the model-based overload
+            // keeps the first.
             Map<String, List<DynamicObject>> dbData = convertToMap(displayProp, objects);
             map.putIfAbsent(propName, dbData);
         }

@@ -26,6 +26,8 @@ public class DecimalConverterTest {
         assertEquals(new BigDecimal("3"), converter.convert(3));
         assertTrue(converter.checkVal(new BigDecimal("99.5")).isSuccess());
         assertEquals("类型错误，请确保数据是数值类型。", error(converter, "abc"));
+        assertEquals("类型错误，请确保数据是数值类型。", error(converter, "0x1F"));
+        assertEquals("类型错误，请确保数据是数值类型。", error(converter, "1.5d"));
         assertEquals("请填写数值在[0,100]范围内的数据。", error(converter, "100.001"));
         assertEquals(Collections.singletonList("请填写数值在[0,100]范围内的数据。"),
             converter.checkVal(-1.555).getErrorList());

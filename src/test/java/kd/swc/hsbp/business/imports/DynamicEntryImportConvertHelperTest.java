@@ -117,6 +117,11 @@ public class DynamicEntryImportConvertHelperTest {
         Map<String, Map<String, DynamicObject>> byNumber = DynamicEntryImportConvertHelper.loadBaseDataWithPermission(
             Arrays.asList(row("", "", "S2")), map(2, "item"), model, map("item", "number"), new HashMap<>());
         assertEquals(bonus, byNumber.get("item").get("S2").getLong("id"));
+
+        item("Bonus", "S5", true, "1", "1", "C");
+        Map<String, Map<String, DynamicObject>> byName = DynamicEntryImportConvertHelper.loadBaseDataWithPermission(
+            Arrays.asList(row("", "", "Bonus")), map(2, "item"), model, null, new HashMap<>());
+        assertEquals(bonus, byName.get("item").get("Bonus").getLong("id"));
     }
 
     @Test

@@ -79,9 +79,9 @@ public class DecimalConverter implements Converter {
             checkPassed = true;
         }
         if (!checkPassed && val instanceof String) {
-            // Strings pass only when NumberUtils.isNumber accepts them; any other Number subtype,
+            // Strings pass only when convert turns them into a number; any other Number subtype,
             // such as BigDecimal, passed at the step above.
-            checkPassed = NumberUtils.isNumber(((String) val));
+            checkPassed = this.convert(val) != null;
         }
         ValidateResults result = new ValidateResults(ErrorLevel.Error);
         if (!checkPassed) {
@@ -173,13 +173,19 @@ public class DecimalConverter implements Converter {
             return this.convertFromBaseNumberType(val);
         }
         if (val instanceof String && NumberUtils.isNumber(((String) val))) {
-            return new BigDecimal((String) val);
+            // NumberUtils.isNumber also accepts hexadecimal and a trailing type letter, such as
+            // 0x1F or 1.5d, which BigDecimal rejects; those give null like other non-numbers.
+            try {
+                return new BigDecimal((String) val);
+            } catch (NumberFormatException ex) {
+                return null;
+            }
         }
         // 其他数值类型（如BigDecimal、BigInteger）按字符串形式转换
         if (val instanceof Number) {
             return new BigDecimal(val.toString());
         }
-        // Reached only for values that would fail checkType.
+        // Reached only for values that fail checkType.
         return null;
     }
 
