@@ -76,10 +76,10 @@ public class MetadataAddOn extends MetadataHandle {
         fieldParamList = getMetadataContext().getMetadataGenParam().getFieldParamList();
         entryParamList = getMetadataContext().getMetadataGenParam().getEntryParamList();
         containerParamList = getMetadataContext().getMetadataGenParam().getContainerParamList();
-        initOperationParamList(operationParamList);
         formPluginParamList = getMetadataContext().getMetadataGenParam().getFormPluginParamList();
         designMetadataParser = getMetadataContext().getDesignMetadataParser();
         buttonParamList.addAll(getMetadataContext().getMetadataGenParam().getButtonParamList());
+        initOperationParamList(operationParamList);
         operationParamList.addAll(getMetadataContext().getMetadataGenParam().getOperationParamList());
         containerHandleMap = getMetadataContext().getMetadataGenParam().getContainerHandleMap();
     }

@@ -46,11 +46,11 @@ public abstract class MetadataNode {
     public abstract void add(MetadataSingleNode singleNode);
 
     /**
-     * Removes only the list entry (the first equal map). nodeMap keeps it, so getNode and contains
-     * still report the node after removal.
+     * Removes the list entry (the first equal map) and its index entry, so getNode and contains no
+     * longer report the node after removal.
      */
     public boolean remove(String node) {
-        Map<String, Object> objectMap = nodeMap.get(node);
+        Map<String, Object> objectMap = nodeMap.remove(node);
         if (Objects.isNull(objectMap)) {
             return false;
         }

@@ -291,9 +291,11 @@ public class TransGenMetadataHelper {
                 .filter(item -> SWCStringUtils.isNotEmpty(item.getString("property")))
                 .collect(Collectors.groupingBy(item -> SWCStringUtils.isEmpty(item.getString(
                         "suffix")) ? " " : item.getString("suffix")));
-        // init property index and suffix index
-        long itemSize =
-                itementrys.stream().filter(item -> SWCStringUtils.isNotEmpty(item.getString("property"))).count();
+        // init property index and suffix index: new properties continue after the highest
+        // numbered one, so the gap a deleted entry leaves repeats no name.
+        long itemSize = itementrys.stream().map(item -> item.getString("property"))
+                .filter(property -> property != null && property.matches("item\\d+"))
+                .mapToLong(property -> Long.parseLong(property.substring(4)) + 1).max().orElse(0L);
         List<String> suffix =
                 suffixItemMap.keySet().stream().sorted().collect(Collectors.toList());
 

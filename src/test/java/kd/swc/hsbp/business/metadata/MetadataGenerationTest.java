@@ -192,6 +192,15 @@ public class MetadataGenerationTest {
         assertEquals(80, remark.get("MaxLength"));
         assertEquals("fk_total", item(no, "entitymeta", "total").get("FieldName"));
         assertEquals(1, QueryServiceHelper.query("bos_devportal_unitrelform", "id", null).size());
+
+        EntryParam noFields = new EntryParam();
+        noFields.setEntryKey("lineentry");
+        noFields.setType("EntryEntity");
+        noFields.setFieldParamList(null);
+        param = param(no, renamed);
+        param.getEntryParamList().add(noFields);
+        result = service.generate(param);
+        assertTrue(result.getMsgList().toString(), result.isSuccess());
     }
 
     private static Map<String, Object> designItem(String id, String key, String type, Object parentId) {
@@ -342,6 +351,11 @@ public class MetadataGenerationTest {
         assertEquals("fk_calpersonid", type.getProperty("calpersonid").getAlias());
         assertTrue(exists("KSQL_INDEXES", "KSQL_INDNAME", "IDX_" + no + "_CALPERSONID"));
         assertTrue(exists("KSQL_INDEXES", "KSQL_INDNAME", "IDX_" + no + "_CALTASKID"));
+
+        DynamicObject afterDelete = scheme(number(), new Object[] {"hsbs_salaryitem", text, "item0"},
+            new Object[] {"hsbs_fetchitem", num, "item2"}, new Object[] {"hsbs_supportitem", date});
+        TransGenMetadataHelper.genMetadata(afterDelete, true);
+        assertEquals("item3", afterDelete.getDynamicObjectCollection("itementry").get(2).getString("property"));
     }
 
     @Test(expected = KDBizException.class)

@@ -31,7 +31,8 @@ public class EntryParam {
         return fieldParamList;
     }
 
+    /** A null list, which the validator allows, is kept as an entry without fields. */
     public void setFieldParamList(List<FieldParam> fieldParamList) {
-        this.fieldParamList = fieldParamList;
+        this.fieldParamList = fieldParamList == null ? new ArrayList<>(16) : fieldParamList;
     }
 }
