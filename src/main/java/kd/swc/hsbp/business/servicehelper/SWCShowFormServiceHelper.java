@@ -204,7 +204,7 @@ public class SWCShowFormServiceHelper {
             if (SWCStringUtils.isEmpty(showName)) {
                 showName = row.getNumber();
             }
-            // Only VIEW opens read-only. SUBMIT and AUDIT both open in EDIT, while the bill status
+            // Only VIEW opens read-only. EDIT, SUBMIT and AUDIT open in EDIT, while the bill status
             // itself is passed through unchanged.
             if (BillOperationStatus.VIEW.equals(operationStatus)) {
                 showParameter.setStatus(OperationStatus.VIEW);
@@ -314,7 +314,7 @@ public class SWCShowFormServiceHelper {
         switch (status) {
             case "A":
                 // 暂存/失败
-                return BillOperationStatus.VIEW;
+                return BillOperationStatus.EDIT;
             case "B":
                 // 提交
                 return BillOperationStatus.SUBMIT;

@@ -117,7 +117,7 @@ public class SWCShowFormServiceHelperTest {
     @Test
     public void billStatusMapsToAnOperationStatus() {
         assertEquals(BillOperationStatus.VIEW, getBillOperationStatus(null));
-        assertEquals(BillOperationStatus.VIEW, getBillOperationStatus("A"));
+        assertEquals(BillOperationStatus.EDIT, getBillOperationStatus("A"));
         assertEquals(BillOperationStatus.SUBMIT, getBillOperationStatus("B"));
         assertEquals(BillOperationStatus.AUDIT, getBillOperationStatus("D"));
         assertEquals(BillOperationStatus.VIEW, getBillOperationStatus("X"));
