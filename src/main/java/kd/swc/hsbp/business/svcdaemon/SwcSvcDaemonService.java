@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dlock.DLock;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -22,6 +24,7 @@ import kd.swc.hsbp.business.threadpool.SWCThreadPoolFactory;
 import kd.swc.hsbp.common.api.SvcDaemonService;
 
 public class SwcSvcDaemonService implements SvcDaemonService {
+    private static final Log LOG = LogFactory.getLog(SwcSvcDaemonService.class);
     private static final String SVCDAEMON_ENTITY_NAME = "hsbs_svcdaemoninst";
     private static final long FLAG;
 
@@ -44,7 +47,12 @@ public class SwcSvcDaemonService implements SvcDaemonService {
                     break;
                 }
                 object.set("modifytime", new Date());
-                serviceHelper.saveOne(object);
+                // A failed save is logged and the next beat saves again, so the row does not go stale.
+                try {
+                    serviceHelper.saveOne(object);
+                } catch (Exception ex) {
+                    LOG.error("SwcSvcDaemonService heartbeat save error.", ex);
+                }
             }
         });
     }
