@@ -247,60 +247,63 @@ public class CostHelper {
         statusFilter.and(new QFilter("iscurrentversion", "=", "1"));
         statusFilter.and(new QFilter("sourcetype", "=", costTypeId));
         // 查询【状态-已审核 且 启用 且 当前版本】的数据按照查询字段分组，count数大于1的数据即为重复数据
-        DataSet dataSet = helper.queryDataSet("CostConfigRepeatData", selectFields, statusFilter.toArray());
-        // Grouping on every selected field gives one row per distinct combination, with a count
-        // column holding how many records share it.
-        DataSet rows = dataSet.groupBy(selectFields.split(",")).count().finish();
-        Iterator<Row> rowIterator = rows.iterator();
-        Map<Long, List<CostConfigRepeatDTO>> dataMap = new HashMap<>(16);
-        Map<String, CostConfigRepeatDTO> itemRepeatMap = new HashMap<>(16);
-        Map<String, Boolean> itemAddRepeatMap = new HashMap<>(16);
-        while (rowIterator.hasNext()) {
-            Row row = rowIterator.next();
-            Long costadapter = row.getLong("costadapter");
-            Long source = row.getLong("source");
-            // 薪酬项目类型：按成本适配对象和来源判重，同一组合出现多次即记为重复（只记录一次）
-            if (SWCCostConstants.COST_TYPE_ITEM.equals(costTypeId)) {
-                // For item configurations, count is ignored. Because createorg is part of the
-                // grouping, the same adapter and source pair shows up as separate rows only when
-                // different organizations created it, so a second row with the same key marks a
-                // duplicate.
-                String key = String.valueOf(costadapter) + '_' + source;
-                CostConfigRepeatDTO configRepeatDTO = itemRepeatMap.get(key);
-                if (configRepeatDTO == null) {
-                    configRepeatDTO = new CostConfigRepeatDTO(row.getLong("sourcetype"), costadapter, source);
-                    itemRepeatMap.put(key, configRepeatDTO);
+        // Both data sets are closed when the lookup ends, also on an error.
+        try (DataSet dataSet = helper.queryDataSet("CostConfigRepeatData", selectFields, statusFilter.toArray());
+                // Grouping on every selected field gives one row per distinct combination, with a
+                // count column holding how many records share it.
+                DataSet rows = dataSet.groupBy(selectFields.split(",")).count().finish()) {
+            Iterator<Row> rowIterator = rows.iterator();
+            Map<Long, List<CostConfigRepeatDTO>> dataMap = new HashMap<>(16);
+            Map<String, CostConfigRepeatDTO> itemRepeatMap = new HashMap<>(16);
+            Map<String, Boolean> itemAddRepeatMap = new HashMap<>(16);
+            while (rowIterator.hasNext()) {
+                Row row = rowIterator.next();
+                Long costadapter = row.getLong("costadapter");
+                Long source = row.getLong("source");
+                // 薪酬项目类型：按成本适配对象和来源判重，同一组合出现多次即记为重复（只记录一次）
+                if (SWCCostConstants.COST_TYPE_ITEM.equals(costTypeId)) {
+                    // Because createorg is part of the grouping, the same adapter and source pair
+                    // shows up as separate rows when different organizations created it, so a
+                    // second row with the same key marks a duplicate, as does a count above one
+                    // within one organization.
+                    String key = String.valueOf(costadapter) + '_' + source;
+                    CostConfigRepeatDTO configRepeatDTO = itemRepeatMap.get(key);
+                    boolean repeated = configRepeatDTO != null || row.getInteger("count") > 1;
+                    if (configRepeatDTO == null) {
+                        configRepeatDTO = new CostConfigRepeatDTO(row.getLong("sourcetype"), costadapter, source);
+                        itemRepeatMap.put(key, configRepeatDTO);
+                    }
+                    if (repeated) {
+                        // Example: rows for (A,S,org1), (A,S,org2) and (A,S,org3). The first row
+                        // stores a DTO under "A_S", the second adds that stored DTO to the list, and
+                        // the third is skipped because the key is already flagged, so the pair is
+                        // reported once.
+                        if (!itemAddRepeatMap.getOrDefault(key, Boolean.FALSE)) {
+                            // The result map is keyed only by costTypeId, so it holds at most one
+                            // list. getOrDefault then put is what creates that list on first use.
+                            List<CostConfigRepeatDTO> list = dataMap.getOrDefault(costTypeId, new ArrayList<>(10));
+                            list.add(configRepeatDTO);
+                            dataMap.put(costTypeId, list);
+                            itemAddRepeatMap.put(key, Boolean.TRUE);
+                        }
+                    }
                 } else {
-                    // Example: rows for (A,S,org1), (A,S,org2) and (A,S,org3). The first row
-                    // stores a DTO under "A_S", the second adds that stored DTO to the list, and
-                    // the third is skipped because the key is already flagged, so the pair is
-                    // reported once.
-                    if (!itemAddRepeatMap.getOrDefault(key, Boolean.FALSE)) {
-                        // The result map is keyed only by costTypeId, so it holds at most one
-                        // list. getOrDefault then put is what creates that list on first use.
+                    Integer count = row.getInteger("count");
+                    // For other types, a duplicate means two or more records share every grouped
+                    // field, including creator object for salary file items.
+                    if (count > 1) {
                         List<CostConfigRepeatDTO> list = dataMap.getOrDefault(costTypeId, new ArrayList<>(10));
+                        CostConfigRepeatDTO configRepeatDTO = new CostConfigRepeatDTO(row.getLong("sourcetype"), costadapter, source);
+                        if (SWCCostConstants.COST_TYPE_SALARYFILEITEM.equals(costTypeId)) {
+                            configRepeatDTO.setCreatOrobjId(row.getLong("creatorobj"));
+                        }
                         list.add(configRepeatDTO);
                         dataMap.put(costTypeId, list);
-                        itemAddRepeatMap.put(key, Boolean.TRUE);
                     }
-                }
-            } else {
-                Integer count = row.getInteger("count");
-                // For other types, a duplicate means two or more records share every grouped
-                // field, including creator object for salary file items.
-                if (count > 1) {
-                    List<CostConfigRepeatDTO> list = dataMap.getOrDefault(costTypeId, new ArrayList<>(10));
-                    CostConfigRepeatDTO configRepeatDTO = new CostConfigRepeatDTO(row.getLong("sourcetype"), costadapter, source);
-                    if (SWCCostConstants.COST_TYPE_SALARYFILEITEM.equals(costTypeId)) {
-                        configRepeatDTO.setCreatOrobjId(row.getLong("creatorobj"));
-                    }
-                    list.add(configRepeatDTO);
-                    dataMap.put(costTypeId, list);
                 }
             }
+            return dataMap;
         }
-
-        return dataMap;
     }
 
     public static void buildCostConfigRepeat(Map<Long, List<CostConfigRepeatDTO>> repeatData) {

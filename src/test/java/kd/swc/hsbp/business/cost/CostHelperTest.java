@@ -147,7 +147,7 @@ public class CostHelperTest {
     }
 
     @Test
-    public void itemDuplicatesAreThoseOfSeveralOrgsReportedOnce() {
+    public void itemDuplicatesOfOneOrgOrSeveralAreReportedOnce() {
         long item = save("hsbs_salaryitem", "name", "base pay", "number", "SI001");
         long single = save("hsbs_salaryitem", "name", "bonus", "number", "SI002");
         long org3 = save("bos_org", "name", "org3");
@@ -158,11 +158,13 @@ public class CostHelperTest {
         save(cfg("pcs_costitemcfg", single, org1, "1"));
 
         Map<Long, List<CostConfigRepeatDTO>> repeats = CostHelper.getCostConfigRepeatData(COST_TYPE_ITEM);
-        assertEquals(1, repeats.get(COST_TYPE_ITEM).size());
+        assertEquals(2, repeats.get(COST_TYPE_ITEM).size());
         CostHelper.buildCostConfigRepeat(repeats);
-        CostConfigRepeatDTO dto = repeats.get(COST_TYPE_ITEM).get(0);
-        assertEquals("base pay", dto.getSourceName());
-        assertEquals("SI001", dto.getSourceNumber());
+        for (int i = 0; i < 2; i++) {
+            CostConfigRepeatDTO dto = repeats.get(COST_TYPE_ITEM).get(i);
+            assertEquals(i == 0 ? "base pay" : "bonus", dto.getSourceName());
+            assertEquals(i == 0 ? "SI001" : "SI002", dto.getSourceNumber());
+        }
         assertTrue(CostHelper.getCostConfigRepeatData(1L).isEmpty());
         CostHelper.buildCostConfigRepeat(null);
     }
