@@ -664,9 +664,8 @@ public class CalPersonHelper {
 		try {
 		    // 分布式锁
             if (!lock.tryLock(300000L)) {
-                // Failing to get the distributed lock returns null, the same value as a successful
-                // claim.
-                return null;
+                // Failing to get the distributed lock returns a reason, so the caller does not go on.
+                return ResManager.loadKDString("核算任务正在处理中，请稍后再试。", "CalPersonHelper_1", "swc-hsbp-business");
             }
             // The record lives in the "hsas" app cache under the shared key.
             CalPersonLockInfo info = SWCAppCache.get("hsas").get(lockKey, CalPersonLockInfo.class);

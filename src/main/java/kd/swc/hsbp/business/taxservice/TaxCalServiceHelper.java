@@ -110,10 +110,10 @@ public class TaxCalServiceHelper {
                 }
 
                 if(countryId == cacheCountryId){
-                    // The first matching entry decides, and its enableTaxCal is returned as
-                    // stored, so a missing value yields null rather than false.
+                    // The first matching entry decides, and a missing enableTaxCal counts as
+                    // false.
                     Boolean enableTaxCal = (Boolean)countryMap.get("enableTaxCal");
-                    return enableTaxCal;
+                    return Boolean.TRUE.equals(enableTaxCal);
                 }
             }
 
@@ -170,11 +170,11 @@ public class TaxCalServiceHelper {
         }else{
             for(Map<String, Object> countryMap : countryList){
                 // Matches on country number with SWCStringUtils.equals; the first match decides,
-                // and its enableTaxCal is returned as stored.
+                // and a missing enableTaxCal counts as false.
                 String cacheCountryNumber = (String)countryMap.get("countryNumber");
                 if(SWCStringUtils.equals(cacheCountryNumber, countryNumber)){
                     Boolean enableTaxCal = (Boolean)countryMap.get("enableTaxCal");
-                    return enableTaxCal;
+                    return Boolean.TRUE.equals(enableTaxCal);
                 }
             }
 

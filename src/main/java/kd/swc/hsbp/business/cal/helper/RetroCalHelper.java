@@ -61,9 +61,8 @@ public class RetroCalHelper {
         String lockKey = "_swcSaveRetroTaskRecord_" + recordId;
         Set<Long> retroTaskIdSet = retroTaskPersonMap.keySet();
         logger.info("retroTaskIdSet:{}", retroTaskIdSet);
-        // Filled by updateExistRecord or saveRetroRecordAndRef and returned to the caller. It
-        // stays empty when the lock is not obtained within 30 seconds, because that case only logs
-        // and raises no error.
+        // Filled by updateExistRecord or saveRetroRecordAndRef and returned to the caller. When
+        // the lock is not obtained within 30 seconds, an error is raised instead.
         Map<Long, Long> retroTaskRecordMap = new HashMap<>(16);
         DLock lock = DLock.create(lockKey);
         try {
@@ -98,6 +97,7 @@ public class RetroCalHelper {
                 }
             } else {
                 logger.error("generateRetroTaskRecord trylock error");
+                throw new KDBizException("generateRetroTaskRecord trylock error");
             }
         } catch (Exception ex) {
             logger.error("generateRetroTaskRecord error.", ex);
@@ -129,8 +129,8 @@ public class RetroCalHelper {
             DLock recordLock = DLock.create(recordLockKey);
             try {
                 // Locks per retro record, because several source records can add to the same
-                // record's totalcount. If the lock is not obtained, the count is left unchanged,
-                // but the task is still dropped from the creation list below.
+                // record's totalcount. If the lock is not obtained, an error is raised, so the
+                // count is not left short.
                 if (recordLock.tryLock(120000)) {
                     DynamicObject record = calRecordHelper
                             .queryOne("id,totalcount,failcount,modifytime,caltask.id", retroRecordId);
@@ -145,6 +145,7 @@ public class RetroCalHelper {
                     calRecordHelper.updateOne(record);
                 } else {
                     logger.error("updateExistRecord trylock error");
+                    throw new KDBizException("updateExistRecord trylock error");
                 }
             } finally {
                 recordLock.unlock();
