@@ -74,7 +74,8 @@ public class CostHelper {
     @SdkDeprecated
     public static boolean isEnableCost() {
         Map<String, Object> paramMap = SWCSalaryParameterServiceHelper.getSalaryParam(COST_PARAM_ID);
-        return paramMap != null && (Boolean) paramMap.get("enableCost");
+        // A missing key counts as false, like a missing parameter record.
+        return paramMap != null && (Boolean) paramMap.getOrDefault("enableCost", false);
     }
 
     public static boolean isSkipCalZeroDetail() {

@@ -67,6 +67,8 @@ public class CostHelperTest {
         assertEquals(Arrays.asList(COST_TYPE_ITEM, COST_TYPE_DEPT, COST_TYPE_POST, COST_TYPE_EMP, COST_TYPE_SALARYFILE,
             COST_TYPE_SALARYFILEITEM), Arrays.asList(CostHelper.getCostOrgControlMap().keySet().toArray()));
         assertFalse(CostHelper.getCostOrgControlMap().containsValue(true));
+        param("{\"costorgcontrol\": true}");
+        assertFalse(CostHelper.isEnableCost());
 
         param("{\"enableCost\": true, \"costorgcontrol\": true, \"costorgcontrolinfo\": {\"" + COST_TYPE_DEPT
             + "\": true}}");
