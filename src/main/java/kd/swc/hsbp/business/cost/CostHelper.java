@@ -274,19 +274,17 @@ public class CostHelper {
                         configRepeatDTO = new CostConfigRepeatDTO(row.getLong("sourcetype"), costadapter, source);
                         itemRepeatMap.put(key, configRepeatDTO);
                     }
-                    if (repeated) {
-                        // Example: rows for (A,S,org1), (A,S,org2) and (A,S,org3). The first row
-                        // stores a DTO under "A_S", the second adds that stored DTO to the list, and
-                        // the third is skipped because the key is already flagged, so the pair is
-                        // reported once.
-                        if (!itemAddRepeatMap.getOrDefault(key, Boolean.FALSE)) {
-                            // The result map is keyed only by costTypeId, so it holds at most one
-                            // list. getOrDefault then put is what creates that list on first use.
-                            List<CostConfigRepeatDTO> list = dataMap.getOrDefault(costTypeId, new ArrayList<>(10));
-                            list.add(configRepeatDTO);
-                            dataMap.put(costTypeId, list);
-                            itemAddRepeatMap.put(key, Boolean.TRUE);
-                        }
+                    // Example: rows for (A,S,org1), (A,S,org2) and (A,S,org3). The first row
+                    // stores a DTO under "A_S", the second adds that stored DTO to the list, and
+                    // the third is skipped because the key is already flagged, so the pair is
+                    // reported once.
+                    if (repeated && !itemAddRepeatMap.getOrDefault(key, Boolean.FALSE)) {
+                        // The result map is keyed only by costTypeId, so it holds at most one
+                        // list. getOrDefault then put is what creates that list on first use.
+                        List<CostConfigRepeatDTO> list = dataMap.getOrDefault(costTypeId, new ArrayList<>(10));
+                        list.add(configRepeatDTO);
+                        dataMap.put(costTypeId, list);
+                        itemAddRepeatMap.put(key, Boolean.TRUE);
                     }
                 } else {
                     Integer count = row.getInteger("count");
