@@ -2,8 +2,8 @@
  * Handles dynamic yes/no fields along the same path as the other handlers. A BooleanProp is built
  * from a name and a display name and registered as a simple property on the header or on the
  * "entryentity" entry type. Its layout uses a CheckBoxField, and its editor is a CheckBoxEdit
- * bound to the plugin's view. Every property it creates is dbIgnore with an empty alias, and nothing is
- * shared between calls.
+ * bound to the plugin's view. Every property it creates is dbIgnore with an empty alias, and
+ * nothing is shared between calls.
  */
 package kd.swc.hsbp.business.cloudcolla.verify.dynamic;
 
