@@ -615,10 +615,8 @@ public class CalPersonHelper {
 		}
         // The latest versions go through filterOnHoldBySalaryFileIds, and its result is what the
         // method returns as the exception persons.
-        List<Long> salaryFileIdSet  = FilterSalaryFileByBaseRule.createInstance()
+        return FilterSalaryFileByBaseRule.createInstance()
                 .filterOnHoldBySalaryFileIds(taskVO, new HashSet<>(allSalaryFileIdSet));
-		
-		return salaryFileIdSet;
 	}
 	
 	/**
@@ -732,8 +730,7 @@ public class CalPersonHelper {
         Map<String, String> systemParam = SystemParamServiceHelper.loadCustomParameterFromCache(customParam);
 	    // A missing parameter defaults to "task"; true only for an exact "userTask".
 	    String mutexType = MapUtils.getString(systemParam, systemParamKey, CALTASKMUTEXTYPE_TASK);
-        boolean isUserTask =SWCStringUtils.equals(mutexType,CALTASKMUTEXTYPE_USERTASK);
-        return isUserTask;
+        return SWCStringUtils.equals(mutexType,CALTASKMUTEXTYPE_USERTASK);
     }
 
     /**

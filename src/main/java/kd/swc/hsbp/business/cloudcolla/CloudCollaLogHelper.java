@@ -22,7 +22,7 @@ import kd.swc.hsbp.common.vo.CollaRuleExecuteContext;
 
 public class CloudCollaLogHelper {
 
-    private static final Log LOGGER;
+    private static final Log LOGGER = LogFactory.getLog(CloudCollaLogHelper.class);
     /**
      * Map keys for values that have no HRLogParamEnum entry: the free-text message, the task
      * center id and the action type.
@@ -31,11 +31,6 @@ public class CloudCollaLogHelper {
     public static final String KEY_LOG_TASK_CENTER_ID = "taskcenterid";
     public static final String KEY_LOG_ACTION_TYPE = "hbss_actiontype";
 
-    static {
-        LOGGER = LogFactory.getLog(CloudCollaLogHelper.class);
-    }
-
-
     public static void logCollaMsgForContext(CollaRuleExecuteContext executeInfo, CloudCollaLogTypeEnum logTypeEnum) {
         if (executeInfo == null) {
             return;
@@ -43,7 +38,7 @@ public class CloudCollaLogHelper {
 
         // The map keeps insertion order, so the parameters are handed on in exactly the order they
         // are put below.
-        LinkedHashMap<String, String> logParamMap = new LinkedHashMap(16);
+        LinkedHashMap<String, String> logParamMap = new LinkedHashMap<>(16);
         Long personId = executeInfo.getPersonId();
         Long employeeId = executeInfo.getEmployeeId();
         Long depEmpId = executeInfo.getDepEmpId();
@@ -68,7 +63,7 @@ public class CloudCollaLogHelper {
         if (msg == null || msg.isEmpty()) {
             return;
         }
-        LinkedHashMap<String, String> logParamMap = new LinkedHashMap(16);
+        LinkedHashMap<String, String> logParamMap = new LinkedHashMap<>(16);
         logParamMap.put(KEY_LOG_CLOUD_COLLA, msg);
         logHrPersonChange(logTypeEnum, logParamMap);
     }
@@ -76,7 +71,7 @@ public class CloudCollaLogHelper {
     private static ISubLogType getISubLogType(String number, String name) {
         // The anonymous implementation captures both arguments, so each call gets its own sub-type
         // without needing a matching enum constant.
-        ISubLogType subLogType = new ISubLogType() {
+        return new ISubLogType() {
             @Override
             public String getNumber() {
                 return number;
@@ -86,7 +81,6 @@ public class CloudCollaLogHelper {
                 return name;
             }
         };
-        return subLogType;
     }
 
     public static void logHrPersonChange(CloudCollaLogTypeEnum logTypeEnum, LinkedHashMap<String, String> logParamMap) {

@@ -112,7 +112,6 @@ public class CodeRuleHelper {
 	 * argument array.
 	 */
 	private static void generateCodeRuleException(Exception exception) {
-		KDException codeRuleExc = null;
 		if (exception instanceof KDException) {
 			KDException kdException = (KDException) exception;
 			StringJoiner errMsg = new StringJoiner("");
@@ -124,13 +123,11 @@ public class CodeRuleHelper {
 			}
 			if (errMsg.length() > 0) {
 				ErrorCode errorCode = new ErrorCode(ERRCODE_CODERULE_VALIDATE_NUMBER, errMsg.toString());
-				codeRuleExc = new KDException(errorCode, new Object[]{exception});
-				throw codeRuleExc;
+				throw new KDException(errorCode, new Object[]{exception});
 			}
 		}
 		ErrorCode errorCode = new ErrorCode(ERRCODE_CODERULE_VALIDATE_NUMBER, SWCErrorInfoEnum.COMMON_CODE_RULE_SYSTEM_ERR.getErrInfo());
-		codeRuleExc = new KDException(errorCode, new Object[]{exception});
-		throw codeRuleExc;
+		throw new KDException(errorCode, new Object[]{exception});
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class CostHelper {
         Map<Long, String> costCfgTypeMap = getCostCfgTypeMap();
         Map<Long, Boolean> controlMap = new LinkedHashMap<>(16);
         costCfgTypeMap.forEach((id, entityId) -> {
-            Boolean previous = controlMap.put(id, isControl);
+            controlMap.put(id, isControl);
         });
         return controlMap;
     }

@@ -111,7 +111,7 @@ public class DynamicEntryImportConvertHelper {
             Set<String> values = new HashSet<>();
             // 基础资料取值字段
             if (property instanceof BasedataProp) {
-                BasedataProp basedataProp = ((BasedataProp) property);
+                BasedataProp basedataProp = (BasedataProp) property;
                 baseEntityId = basedataProp.getBaseEntityId();
                 displayProp.value = basedataProp.getDisplayProp();
                 // Single-select: the whole cell text is one lookup value.
@@ -139,9 +139,9 @@ public class DynamicEntryImportConvertHelper {
             MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(baseEntityId);
 
             // 调整查询名称字段为编号后
-            Object oriProp = bdQueryPropMap != null ? bdQueryPropMap.get(propName) : null;
+            String oriProp = bdQueryPropMap != null ? bdQueryPropMap.get(propName) : null;
             if (oriProp != null) {
-                displayProp.value = (String) oriProp;
+                displayProp.value = oriProp;
             }
             // 获取基础资料表数据
             QFilter valueFilter = new QFilter(displayProp.value, "in", values);
@@ -262,9 +262,9 @@ public class DynamicEntryImportConvertHelper {
             MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(baseEntityId);
 
             // 调整查询名称字段为编号后
-            Object oriProp = bdQueryPropMap != null ? bdQueryPropMap.get(propName) : null;
+            String oriProp = bdQueryPropMap != null ? bdQueryPropMap.get(propName) : null;
             if (oriProp != null) {
-                displayProp.value = (String) oriProp;
+                displayProp.value = oriProp;
             }
             // 获取基础资料表数据
             QFilter valueFilter = new QFilter(displayProp.value, "in", values);
@@ -446,7 +446,7 @@ public class DynamicEntryImportConvertHelper {
                 Object cellObject = cellValue;
                 if (StringUtils.isNotEmpty(cellValue)) {
                     if (property instanceof DecimalProp) {
-                        DecimalProp decimalProp = ((DecimalProp) property);
+                        DecimalProp decimalProp = (DecimalProp) property;
                         // Scale and precision come straight from the model's DecimalProp instead
                         // of a descriptor map.
                         DecimalConverter converter = new DecimalConverter(decimalProp.getDataScope(),

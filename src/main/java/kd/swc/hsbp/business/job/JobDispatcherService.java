@@ -34,13 +34,11 @@ public class JobDispatcherService {
         jobInfo.setRunByUserId(RequestContext.get().getCurrUserId());
         jobInfo.setRunByLang(Lang.zh_CN);
         jobInfo.setRunConcurrently(false);
-        String jobId = ScheduleServiceHelper.createJob(jobInfo);
-        return jobId;
+        return ScheduleServiceHelper.createJob(jobInfo);
     }
 
     public String createPlan(PlanInfo planInfo) {
-        String planId = ScheduleServiceHelper.createPlan(planInfo);
-        return planId;
+        return ScheduleServiceHelper.createPlan(planInfo);
     }
 
     public boolean deletePlan(String planId) {

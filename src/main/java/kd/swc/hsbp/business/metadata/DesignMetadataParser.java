@@ -71,7 +71,7 @@ public class DesignMetadataParser {
     private List<Map<String, Object>> getNodeInfo(Map<String, Object> designerMetadataMap, String nodeKey) {
         // Yields the node's stored "Items" list; a null designer map, a missing node or missing
         // Items all give a fresh empty list instead.
-        return (List<Map<String, Object>>) Optional.ofNullable(designerMetadataMap).map(it -> ((Map<String, Object>) it.get(nodeKey))).map(it -> it.get("Items"))
+        return (List<Map<String, Object>>) Optional.ofNullable(designerMetadataMap).map(it -> (Map<String, Object>) it.get(nodeKey)).map(it -> it.get("Items"))
                 .orElseGet(() -> new ArrayList<>());
     }
 
@@ -92,7 +92,7 @@ public class DesignMetadataParser {
         }
 
         // Only the first item is changed; it is read as the root entity.
-        Map<String, Object> oldPermissionDimensionMap = ((Map<String, Object>) metadataItemList.get(0).get("PermissionDimension"));
+        Map<String, Object> oldPermissionDimensionMap = (Map<String, Object>) metadataItemList.get(0).get("PermissionDimension");
         oldPermissionDimensionMap.putAll(permissionDimensionMap);
     }
 
@@ -112,13 +112,13 @@ public class DesignMetadataParser {
             return;
         }
 
-        Map<String, Object> oldPermissionControlMap = ((Map<String, Object>) metadataItemList.get(0).get("PermissionControl"));
+        Map<String, Object> oldPermissionControlMap = (Map<String, Object>) metadataItemList.get(0).get("PermissionControl");
         oldPermissionControlMap.put("ControlFunction", isControlFunction);
         // Turning control off empties the item's "PermissionItems" list in place, dropping all
         // permission entries; turning it on leaves them untouched.
         if (!isControlFunction) {
             //删除权限子项
-            List perItems = ((List<Object>) metadataItemList.get(0).get("PermissionItems"));
+            List<Object> perItems = (List<Object>) metadataItemList.get(0).get("PermissionItems");
             if (perItems != null) {
                 perItems.clear();
             }

@@ -148,7 +148,7 @@ public class MetadataAddOn extends MetadataHandle {
 
                     // The current-node entry supplies the new id and the final number, and is then
                     // pointed at the clone so later steps see the inserted node.
-                    RefMetadataNode currentNode = (RefMetadataNode) getMetadataContext().getCurrentNodeMap().get(fieldParam);
+                    RefMetadataNode currentNode = getMetadataContext().getCurrentNodeMap().get(fieldParam);
 
                     MetadataSingleNode newNode = singleNode.clone();
 
@@ -202,6 +202,6 @@ public class MetadataAddOn extends MetadataHandle {
     private MetadataSingleNode findEntityObjSingleNode(FieldParam fieldParam) {
         // A FieldParam with no entry in the map yields null here, and the chained
         // getMetadataSingleNode call then throws NullPointerException.
-        return ((RefMetadataNode) getMetadataContext().getEntityObjNodeMap().get(fieldParam)).getMetadataSingleNode();
+        return getMetadataContext().getEntityObjNodeMap().get(fieldParam).getMetadataSingleNode();
     }
 }

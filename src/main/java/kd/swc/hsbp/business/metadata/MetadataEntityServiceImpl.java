@@ -306,8 +306,7 @@ public class MetadataEntityServiceImpl {
      */
     public Map<String, Object> saveExtAppMeta(DynamicObject extMetadata) {
         //返回新创建的扩展应用信息
-        Map<String, Object> resultMap = AppMetaServiceHelper.save(extMetadata);
-        return resultMap;
+        return AppMetaServiceHelper.save(extMetadata);
     }
 
     /**

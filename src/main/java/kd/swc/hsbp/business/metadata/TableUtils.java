@@ -48,7 +48,7 @@ public class TableUtils {
     public static boolean addIndexOnTable(String dbRouteKey, String tableName, String fieldName, String entityNumber, String fieldNumber) {
         //create sql
         SqlBuilder sqlBuilder =
-                new SqlBuilder().append(getIndexSql(tableName, fieldName, entityNumber, fieldNumber), new Object[0]);
+                new SqlBuilder().append(getIndexSql(tableName, fieldName, entityNumber, fieldNumber));
         // Returns the result DB.execute reports for the statement.
         return DB.execute(new DBRoute(dbRouteKey), sqlBuilder);
     }

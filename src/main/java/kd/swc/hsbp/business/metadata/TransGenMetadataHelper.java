@@ -243,8 +243,7 @@ public class TransGenMetadataHelper {
         // Indexes 1, 2 and 3 keep these fields ahead of item fields, which start at 1000. Their
         // names are loaded as localized resources.
         FieldParam fieldParam = new FieldParam();
-        fieldParam.setName(ResManager.loadKDString("核算名单ID", "TransGenMetadataHelper_0", "swc-hsbp-business",
-                new Object[0]));
+        fieldParam.setName(ResManager.loadKDString("核算名单ID", "TransGenMetadataHelper_0", "swc-hsbp-business"));
         fieldParam.setNumber("calpersonid");
         fieldParam.setType("BigIntField");
         fieldParam.setIsv(ISVService.getISVInfo().getId());
@@ -255,8 +254,7 @@ public class TransGenMetadataHelper {
         fieldParam.setFieldRuleMap(fieldRuleMap);
         metadataGenParam.getFieldParamList().add(fieldParam);
         FieldParam fieldParamtask = new FieldParam();
-        fieldParamtask.setName(ResManager.loadKDString("核算任务ID", "TransGenMetadataHelper_1", "swc-hsbp-business",
-                new Object[0]));
+        fieldParamtask.setName(ResManager.loadKDString("核算任务ID", "TransGenMetadataHelper_1", "swc-hsbp-business"));
         fieldParamtask.setNumber("caltaskid");
         fieldParamtask.setType("BigIntField");
         fieldParamtask.setIsv(ISVService.getISVInfo().getId());
@@ -269,8 +267,7 @@ public class TransGenMetadataHelper {
 
         //add currency field
         FieldParam currencyFiled = new FieldParam();
-        currencyFiled.setName(ResManager.loadKDString("币种", "TransGenMetadataHelper_2", "swc-hsbp-business",
-                new Object[0]));
+        currencyFiled.setName(ResManager.loadKDString("币种", "TransGenMetadataHelper_2", "swc-hsbp-business"));
         currencyFiled.setNumber("currency");
         currencyFiled.setType("CurrencyField");
         currencyFiled.setIsv(ISVService.getISVInfo().getId());

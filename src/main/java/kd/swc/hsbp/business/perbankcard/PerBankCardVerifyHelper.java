@@ -113,7 +113,7 @@ public class PerBankCardVerifyHelper {
                     // passes. For example, submitted id 5 with number 123 against stored id 7 with
                     // 123 fails.
                     if(!perBankCardId.equals(id)){
-                        entity.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business",new Object[0]));
+                        entity.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business"));
                     }
                 }
             }
@@ -130,8 +130,8 @@ public class PerBankCardVerifyHelper {
             // checked against the database.
             PerBankCardVO entity = personDataTable.get(personId,bankCardNum);
             if(entity != null){
-                entity.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business",new Object[0]));
-                perBankCard.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business",new Object[0]));
+                entity.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business"));
+                perBankCard.setErrorMsg(ResManager.loadKDString("银行账号已存在。","PerBankCardVerifyHelper_0","swc-hsbp-business"));
             }else{
                 personDataTable.put(personId, bankCardNum, perBankCard);
             }
@@ -156,7 +156,7 @@ public class PerBankCardVerifyHelper {
         String cardNum = dataEntity.getBankCardNum();
         boolean match = PATTERN.matcher(cardNum).matches();
         if(!match){
-            dataEntity.setErrorMsg(ResManager.loadKDString("银行账号仅允许录入数字，请调整。","PerBankCardVerifyHelper_1","swc-hsbp-business",new Object[0]));
+            dataEntity.setErrorMsg(ResManager.loadKDString("银行账号仅允许录入数字，请调整。","PerBankCardVerifyHelper_1","swc-hsbp-business"));
             return true;
         }else{
             return false;
@@ -174,7 +174,7 @@ public class PerBankCardVerifyHelper {
         perBankCardList.removeIf(perBankCard -> {
             Long perBankCardId = perBankCard.getId();
             if(idDeleteSet.contains(perBankCardId)){
-                perBankCard.setErrorMsg(ResManager.loadKDString("银行卡已被删除。","PerBankCardVerifyHelper_2","swc-hsbp-business",new Object[0]));
+                perBankCard.setErrorMsg(ResManager.loadKDString("银行卡已被删除。","PerBankCardVerifyHelper_2","swc-hsbp-business"));
                 return true;
             }
             return false;

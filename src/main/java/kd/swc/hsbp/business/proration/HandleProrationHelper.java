@@ -94,8 +94,7 @@ public class HandleProrationHelper {
 		}
 		// A row matched only by its id is grouped under its own calmainid, which may be a key that
 		// is not in calTableIdList.
-		Map<Long, List<DynamicObject>> calTableListMap = Arrays.stream(calTables).collect(Collectors.groupingBy(calTable -> calTable.getLong("calmainid")));
-		return calTableListMap;
+		return Arrays.stream(calTables).collect(Collectors.groupingBy(calTable -> calTable.getLong("calmainid")));
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class HandleProrationHelper {
 	public static DynamicObject[] getProrationChildDataList(List<Long> calTableIdList){
 		SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_caltable");
 		QFilter qFilter = new QFilter("calmainid", "in", calTableIdList);
-		DynamicObject[] calTables = helper.query("calmainid,calstate, paystate, onholdstatus, allotstatus", new QFilter[]{qFilter});
-		return calTables;
+		return helper.query("calmainid,calstate, paystate, onholdstatus, allotstatus", new QFilter[]{qFilter});
 	}
 
 	/**

@@ -124,12 +124,11 @@ public class AdminOrgHelper {
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> getAllSubAdminOrg(List<Long> adminOrgIds, Date date) {
 		// The cast checks only the List type at runtime; the element types are not verified.
-		List<Map<String, Object>> adminOrgMapList = (List<Map<String, Object>>) SWCMServiceUtils
+		return (List<Map<String, Object>>) SWCMServiceUtils
 				.invokeHRMPService("haos",
 						"IHAOSBatchAdminOrgInfoQueryService",
 						"batchGetAllSubOrg",
 						new Object[] { adminOrgIds, date });
-		return adminOrgMapList;
 	}
 
 	/**

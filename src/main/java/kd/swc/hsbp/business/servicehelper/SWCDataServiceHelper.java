@@ -81,8 +81,8 @@ public class SWCDataServiceHelper {
         MainEntityType mainType = EntityMetadataCache.getDataEntityType(entityName);
         // Finds the entry type by name among all entities of the main type and creates an
         // instance; the new row is not added to any collection here.
-        EntityType type = (EntityType) mainType.getAllEntities().get(entryEntity);
-        return (DynamicObject) type.createInstance();
+        EntityType type = mainType.getAllEntities().get(entryEntity);
+        return type.createInstance();
     }
 
     /**
@@ -96,8 +96,8 @@ public class SWCDataServiceHelper {
         // Works like the name-based overload but reads the main type from an existing object
         // instead of the metadata cache.
         MainEntityType mainType = (MainEntityType) dy.getDataEntityType();
-        EntityType type = (EntityType) mainType.getAllEntities().get(entryEntity);
-        return (DynamicObject) type.createInstance();
+        EntityType type = mainType.getAllEntities().get(entryEntity);
+        return type.createInstance();
     }
 
     /**
@@ -109,7 +109,7 @@ public class SWCDataServiceHelper {
      */
     public DynamicObjectCollection generateEmptyEntryCollection(DynamicObject dy, String entryEntity) {
         MainEntityType mainType = (MainEntityType) dy.getDataEntityType();
-        EntityType type = (EntityType) mainType.getAllEntities().get(entryEntity);
+        EntityType type = mainType.getAllEntities().get(entryEntity);
         // The new collection gets dy as its parent and is also set on dy under entryEntity,
         // replacing whatever that property held.
         DynamicObjectCollection dyColl = new DynamicObjectCollection(type, dy);
@@ -126,7 +126,7 @@ public class SWCDataServiceHelper {
      */
     public DynamicObjectCollection genEmptyEntryCollection(DynamicObject dy, String entryEntity) {
         MainEntityType mainType = (MainEntityType) dy.getDataEntityType();
-        EntityType type = (EntityType) mainType.getAllEntities().get(entryEntity);
+        EntityType type = mainType.getAllEntities().get(entryEntity);
         // Builds the same collection as generateEmptyEntryCollection but leaves dy's property
         // untouched, so the caller decides whether to attach it.
         return new DynamicObjectCollection(type, dy);
@@ -145,7 +145,7 @@ public class SWCDataServiceHelper {
         MainEntityType mainType = (MainEntityType) dy.getDataEntityType();
         // subEntryEntity is resolved from the main type of dy, not from entryentity; the
         // collection is created with entryentity as parent and then set on it.
-        EntityType type = (EntityType) mainType.getAllEntities().get(subEntryEntity);
+        EntityType type = mainType.getAllEntities().get(subEntryEntity);
         DynamicObjectCollection dyColl = new DynamicObjectCollection(type, entryentity);
         entryentity.set(subEntryEntity, dyColl);
         return dyColl;
@@ -366,7 +366,7 @@ public class SWCDataServiceHelper {
         // first is kept, so a broad filter reads all its matches.
         DynamicObjectCollection collection = QueryServiceHelper.query(this.getEntityName(), selectFields, filters, orderBys);
         if (collection.size() > 0) {
-            return (DynamicObject) collection.get(0);
+            return collection.get(0);
         }
         return null;
     }
@@ -406,7 +406,7 @@ public class SWCDataServiceHelper {
         DynamicObject[] dys = new DynamicObject[dyColl.size()];
 
         for (int i = 0, size = dyColl.size(); i < size; i++) {
-            dys[i] = (DynamicObject) dyColl.get(i);
+            dys[i] = dyColl.get(i);
         }
         return dys;
     }
@@ -681,7 +681,7 @@ public class SWCDataServiceHelper {
             if (size > 0) {
                 DynamicObject[] dobjs = new DynamicObject[size];
                 for (int i = 0; i < size; i++) {
-                    dobjs[i] = (DynamicObject) dobjColl.get(i);
+                    dobjs[i] = dobjColl.get(i);
                 }
                 result = SaveServiceHelper.save(dobjs);
             }

@@ -225,9 +225,8 @@ public class SWCPermissionServiceHelper {
     public static HasPermOrgResult getPermOrgs(Long userId, String appId, String entityNum) {
         // Performs the same resolution as the current-user version but for an explicit user, with
         // the same hard-coded permission item id.
-        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(userId,
+        return PermissionServiceHelper.getAllPermOrgs(userId,
             getEntityOrAppFuncId(appId, entityNum), appId, entityNum, "47150e89000000ac");
-        return result;
     }
 
     /**
@@ -271,7 +270,7 @@ public class SWCPermissionServiceHelper {
         if (formDy == null) {
             throw new KDBizException(
                 ResManager.loadKDString("{0}页面不存在。", "SWCPermissionServiceHelper_0", "swc-hsbp-business",
-                    new Object[]{entityName}));
+                    entityName));
         }
         String formId = formDy.getString("id");
         bizAppId = formDy.getString("bizappid");
@@ -292,7 +291,7 @@ public class SWCPermissionServiceHelper {
         if (permItemDy == null) {
             throw new KDBizException(
                 ResManager.loadKDString("{0}权限项不存在。", "SWCPermissionServiceHelper_1", "swc-hsbp-business",
-                    new Object[]{permItemNum}));
+                    permItemNum));
         }
         permItemId = permItemDy.getString("id");
 
@@ -320,7 +319,7 @@ public class SWCPermissionServiceHelper {
         if (formDy == null) {
             throw new KDBizException(
                 ResManager.loadKDString("{0}页面不存在。", "SWCPermissionServiceHelper_0", "swc-hsbp-business",
-                    new Object[]{entityName}));
+                    entityName));
         }
         String formId = formDy.getString("id");
         bizAppId = formDy.getString("bizappid");
@@ -345,8 +344,7 @@ public class SWCPermissionServiceHelper {
         QFilter[] filters = new QFilter[]{new QFilter("form", "=", formId)};
         DynamicObject unitRelForm = QueryServiceHelper
             .queryOne("bos_devportal_unitrelform", "bizapp", filters);
-        String bizAppId = unitRelForm.getString("bizapp");
-        return bizAppId;
+        return unitRelForm.getString("bizapp");
     }
 
     /**
@@ -363,7 +361,7 @@ public class SWCPermissionServiceHelper {
         if (permItemDy == null) {
             throw new KDBizException(
                 ResManager.loadKDString("{0}权限项不存在。", "SWCPermissionServiceHelper_1", "swc-hsbp-business",
-                    new Object[]{permItemNum}));
+                    permItemNum));
         }
         permItemId = permItemDy.getString("id");
 
@@ -1392,8 +1390,7 @@ public class SWCPermissionServiceHelper {
         boolean hasPerm = true;
         if (pkId != null) {
             QFilter[] qfilters = new QFilter[]{new QFilter("id", "=", pkId)};
-            PermissionService permissionService = (PermissionService) ServiceFactory
-                .getService(PermissionService.class);
+            PermissionService permissionService = ServiceFactory.getService(PermissionService.class);
             // Asks whether this single record matches the user's data rules for the permission
             // item; a miss ends the check with false.
             hasPerm = permissionService.matchDataRule(userId, bizAppId, entityTypeId, permItem,
@@ -1539,10 +1536,10 @@ public class SWCPermissionServiceHelper {
             throw new KDBizException(
                 ResManager.loadKDString("实体{0}的操作{1}对应的元数据不存在。",
                     "SWCPermissionServiceHelper_5", "swc-hsbp-business",
-                    new Object[]{entityNumber, operateNumber}));
+                    entityNumber, operateNumber));
         }
         // An operation with no permission item is open to everyone, so a blank value returns true.
-        permItemId = (String) MapUtils.getString(entityOperate, "permission");
+        permItemId = MapUtils.getString(entityOperate, "permission");
         if (StringUtils.isBlank(permItemId)) {
             return true;
         }
@@ -1565,7 +1562,7 @@ public class SWCPermissionServiceHelper {
                 .getString(permOperateName, RequestContext.get().getLang().name());
             view.showErrorNotification(ResManager.loadKDString("无“{0}”的“{1}”权限，请联系管理员。",
                 "SWCPermissionServiceHelper_4", "swc-hsbp-business",
-                new Object[]{permEntityName, permOperateLocaleName}));
+                permEntityName, permOperateLocaleName));
             // Returns false after the notification, so callers must stop the action themselves.
             return false;
         }

@@ -1101,7 +1101,7 @@ public class SWCThreadPoolFactory {
     public static ThreadPool getCostdetailCalThreadpool() {
         // The outer-class qualifier resolves to the same nested holder an unqualified name would,
         // so laziness and sharing work exactly as in the other getters.
-        return SWCThreadPoolFactory.CostdetailCalThreadpoolHolder.THREADPOOL;
+        return CostdetailCalThreadpoolHolder.THREADPOOL;
     }
     /**
      * 成本核算明细生产 线程池
@@ -1120,7 +1120,7 @@ public class SWCThreadPoolFactory {
      */
     public static ThreadPool getSalaryfileImportThreadPool() {
         // Returns the salary-file import pool, which is separate from the common import pool.
-        return SWCThreadPoolFactory.SalaryfileImportThreadPoolHolder.THREADPOOL;
+        return SalaryfileImportThreadPoolHolder.THREADPOOL;
     }
 
     /**

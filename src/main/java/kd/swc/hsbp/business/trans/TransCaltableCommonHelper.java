@@ -80,8 +80,8 @@ public class TransCaltableCommonHelper {
             parentTask.set("modifier", currUserId);
             parentTask.set("modifytime", now);
             parentTask.set("starttime", now);
-            parentTask.set("transnum", Integer.valueOf(0));
-            parentTask.set("deletenum", Integer.valueOf(0));
+            parentTask.set("transnum", 0);
+            parentTask.set("deletenum", 0);
 
             tranTaskList.add(parentTask);
         }

@@ -37,9 +37,7 @@ public class SWCURLHelper {
      */
     public static String getSafeUrl(String appNumber, String entityNumber, String downloadUrl) {
         DynamicObject dynamicObject = buildExportLogObj(entityNumber, downloadUrl);
-        String safeUrl = convertUrl(appNumber,entityNumber, dynamicObject.getLong("id"));
-
-        return safeUrl;
+        return convertUrl(appNumber,entityNumber, dynamicObject.getLong("id"));
     }
 
     private static String convertUrl(String appId, String entityNum, long id) {
@@ -49,7 +47,7 @@ public class SWCURLHelper {
         String attachId = PermissionParam.genAttacId(appId, entityNum, "bos_exportlog", id, "");
 
         String url = UrlService.getDomainContextUrl() + "/attachment/download.do?attachId=" + attachId;
-        boolean checkFilePermission = ((IAttachmentService) ServiceFactory.getService(IAttachmentService.class)).checkFilePermission();
+        boolean checkFilePermission = ServiceFactory.getService(IAttachmentService.class).checkFilePermission();
         String downloadUrl = url + "&a=t";
         // If permission checking is off, or no permission parameters are found, the original
         // attachId is kept; both paths append "&a=t".
@@ -67,8 +65,8 @@ public class SWCURLHelper {
 
     public static DynamicObject buildExportLogObj(String entityNum, String downloadUrl) {
         DynamicObjectType dyt = EntityMetadataCache.getDataEntityType("bos_exportlog");
-        DynamicObject obj = (DynamicObject) dyt.createInstance();
-        ICodeRuleService codeRule = (ICodeRuleService) ServiceFactory.getService(ICodeRuleService.class);
+        DynamicObject obj = dyt.createInstance();
+        ICodeRuleService codeRule = ServiceFactory.getService(ICodeRuleService.class);
         // The bill number is requested on the still-empty instance, before any field is set.
         String billNo = codeRule.getNumber("bos_exportlog", obj, null);
         obj.set("bizobject", entityNum);

@@ -415,7 +415,7 @@ public class FilterSalaryFileService {
         QFilter qFilter = new QFilter("caltask", "=", calPayrollTaskId);
         qFilter.and("salaryfile", "in", salaryFileIdSet);
         DynamicObjectCollection datas = calPersonHelper.queryOriginalCollection("id", qFilter.toArray());
-        List<Long> calpersonIds = datas.stream().map(object -> (Long) object.getLong("id")).collect(Collectors.toList());
+        List<Long> calpersonIds = datas.stream().map(object -> object.getLong("id")).collect(Collectors.toList());
 
         // With no calc persons there are no links to follow, and the caller's set keeps what the
         // first query found.
@@ -430,7 +430,7 @@ public class FilterSalaryFileService {
         // Links must belong to exactly the task's payroll date.
         relFilter.and("payrolldate", "=", payrolldate);
         DynamicObjectCollection rels = relHelper.queryOriginalCollection("bizdataid", relFilter.toArray());
-        List<Long> bizdataids = rels.stream().map(object -> (Long) object.getLong("bizdataid")).collect(Collectors.toList());
+        List<Long> bizdataids = rels.stream().map(object -> object.getLong("bizdataid")).collect(Collectors.toList());
         if (!bizdataids.isEmpty()) {
             // Linked records are re-read by id with only the bsed day range. Usage count and audit
             // status are not checked, so a record left out of the first query by its usage count

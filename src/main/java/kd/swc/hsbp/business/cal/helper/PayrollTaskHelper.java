@@ -400,8 +400,7 @@ public class PayrollTaskHelper {
             if (null == mutex || mutex.isEmpty()) {
                 return true;
             }
-            boolean release = MutexHelper.release(entityName, opKey, pkId);
-            return release;
+            return MutexHelper.release(entityName, opKey, pkId);
         } finally {
             if (dataMutex != null) {
                 try {
@@ -425,8 +424,7 @@ public class PayrollTaskHelper {
             if (null == mutex || mutex.isEmpty()) {
                 return true;
             }
-            boolean release = MutexHelper.release(entityName, opKey, pkId);
-            return release;
+            return MutexHelper.release(entityName, opKey, pkId);
         } finally {
             if (dataMutex != null) {
                 try {
@@ -496,7 +494,7 @@ public class PayrollTaskHelper {
             entry.getValue().forEach(taskId -> {
                 // put overwrites, so if the same task id appears twice in the input, the last
                 // group processed decides its value.
-                Boolean b = taskNeededPublishOrNot.put(taskId, cloudPublish);
+                taskNeededPublishOrNot.put(taskId, cloudPublish);
             });
         }
 

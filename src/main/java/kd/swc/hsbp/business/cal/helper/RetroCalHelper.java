@@ -288,11 +288,8 @@ public class RetroCalHelper {
     }
 
     public static String getReportNum() {
-        String reportNum = null;
-        Date data = new Date();
         // A 14-digit timestamp from year down to seconds.
-        reportNum = DateUtils.formatDate(data, "yyyyMMddHHmmss");
-        return reportNum;
+        return DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
     }
 
 

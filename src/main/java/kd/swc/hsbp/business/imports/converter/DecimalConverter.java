@@ -86,7 +86,7 @@ public class DecimalConverter implements Converter {
         ValidateResults result = new ValidateResults(ErrorLevel.Error);
         if (!checkPassed) {
             result.addErrorMsgs(Lists.newArrayList(
-                ResManager.loadKDString("类型错误，请确保数据是数值类型。", "DecimalConverter_0", "swc-hsbp-business", new Object[0])));
+                ResManager.loadKDString("类型错误，请确保数据是数值类型。", "DecimalConverter_0", "swc-hsbp-business")));
         }
         return result;
     }
@@ -115,7 +115,7 @@ public class DecimalConverter implements Converter {
             // Range is checked before the digit counts, so an out-of-range value reports only the
             // range message, with the interval text built by parseScopeValue, such as [0,+∞).
             checkPassed = false;
-            errorMsg = MessageFormat.format(ResManager.loadKDString("请填写数值在{0}范围内的数据。", "DecimalConverter_3", "swc-hsbp-business", new Object[0]),
+            errorMsg = MessageFormat.format(ResManager.loadKDString("请填写数值在{0}范围内的数据。", "DecimalConverter_3", "swc-hsbp-business"),
                 this.parseScopeValue());
             BigDecimal minScope = this.minScope();
             boolean minScopeMark = this.minScopeMark();
@@ -134,14 +134,14 @@ public class DecimalConverter implements Converter {
             checkPassed = false;
             // Example: with scale 2, the input 3.145 has scale 3, so it fails here and the message
             // names 2.
-            errorMsg = MessageFormat.format(ResManager.loadKDString("数据小数位超过规定长度{0}位，请确保不超过规定长度。", "DecimalConverter_2", "swc-hsbp-business", new Object[0]),
+            errorMsg = MessageFormat.format(ResManager.loadKDString("数据小数位超过规定长度{0}位，请确保不超过规定长度。", "DecimalConverter_2", "swc-hsbp-business"),
                 this.scale);
         } else if ((precision - scale) > integerBit) {
             // 整数位长度超过规定长度
             checkPassed = false;
             // Example: precision 5 and scale 2 give integerBit 3; 1234.5 has precision 5 and scale
             // 1, so its 4 integer digits exceed 3.
-            errorMsg = MessageFormat.format(ResManager.loadKDString("数据超过规定长度{0}位，请确保不超过规定长度。", "DecimalConverter_1", "swc-hsbp-business", new Object[0]),
+            errorMsg = MessageFormat.format(ResManager.loadKDString("数据超过规定长度{0}位，请确保不超过规定长度。", "DecimalConverter_1", "swc-hsbp-business"),
                 integerBit);
         }
         ValidateResults result = new ValidateResults(ErrorLevel.Error);
@@ -172,7 +172,7 @@ public class DecimalConverter implements Converter {
         if (this.checkBaseNumberType(val.getClass())) {
             return this.convertFromBaseNumberType(val);
         }
-        if (val instanceof String && NumberUtils.isNumber(((String) val))) {
+        if (val instanceof String && NumberUtils.isNumber((String) val)) {
             // NumberUtils.isNumber also accepts hexadecimal and a trailing type letter, such as
             // 0x1F or 1.5d, which BigDecimal rejects; those give null like other non-numbers.
             try {
@@ -236,11 +236,11 @@ public class DecimalConverter implements Converter {
         Class<?> className = val.getClass();
         if (className.equals(Integer.class) || className.equals(int.class)) {
             // Integral types go through the exact BigDecimal constructors and keep scale 0.
-            return new BigDecimal(((Integer) val));
+            return new BigDecimal((Integer) val);
         } else if (className.equals(Byte.class) || className.equals(byte.class)) {
-            return new BigDecimal(((Byte) val));
+            return new BigDecimal((Byte) val);
         } else if (className.equals(Long.class) || className.equals(long.class)) {
-            return new BigDecimal(((Long) val));
+            return new BigDecimal((Long) val);
         } else if (className.equals(Double.class) || className.equals(double.class)) {
             // Double and float go through toString, so 0.1 becomes 0.1 rather than its exact
             // binary expansion.
@@ -248,7 +248,7 @@ public class DecimalConverter implements Converter {
         } else if (className.equals(Float.class) || className.equals(float.class)) {
             return new BigDecimal(val.toString());
         } else if (className.equals(Short.class) || className.equals(short.class)) {
-            return new BigDecimal(((Short) val));
+            return new BigDecimal((Short) val);
         }
         return null;
     }

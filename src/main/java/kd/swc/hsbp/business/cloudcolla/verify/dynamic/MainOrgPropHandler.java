@@ -72,7 +72,7 @@ public class MainOrgPropHandler implements IDynamicPropHandler {
         mainOrgEdit.setKey(name);
         mainOrgEdit.setF7MultipleSelect(Boolean.FALSE);
         mainOrgEdit.setView(plugin.getView());
-        mainOrgEdit.addBeforeF7SelectListener(((BeforeF7SelectListener) plugin));
+        mainOrgEdit.addBeforeF7SelectListener((BeforeF7SelectListener) plugin);
         return mainOrgEdit;
     }
 
