@@ -8,6 +8,7 @@ package kd.swc.hsbp.business.metadata.converter;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.swc.hsbp.business.metadata.MetaNodeConstants;
 import kd.swc.hsbp.business.metadata.RefMetadataNode;
 import kd.swc.hsbp.common.metadata.vo.FieldParam;
 import kd.swc.hsbp.common.util.SWCStringUtils;
@@ -53,7 +54,7 @@ public class FieldConverter extends AbstractFieldConverter {
         }
         // Truncates to at most 25 characters, so a 30-character name keeps its first 25, while
         // names of 25 or fewer pass unchanged.
-        fieldName = fieldName.length() > 25 ? fieldName.substring(0,25) : fieldName;
+        fieldName = fieldName.length() > MetaNodeConstants.FIELD_NAME_MAX_LENGTH ? fieldName.substring(0, MetaNodeConstants.FIELD_NAME_MAX_LENGTH) : fieldName;
         return fieldName;
     }
 

@@ -7,6 +7,7 @@ package kd.swc.hsbp.business.metadata.converter;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.swc.hsbp.business.metadata.MetaNodeConstants;
 import kd.swc.hsbp.common.util.SWCStringUtils;
 
 /**
@@ -25,7 +26,7 @@ public class IsvFieldConverter extends FieldConverter {
                 fieldName = "fk_" + fieldNumber;
             }
         }
-        fieldName = fieldName.length() > 25 ? fieldName.substring(0,25) : fieldName;
+        fieldName = fieldName.length() > MetaNodeConstants.FIELD_NAME_MAX_LENGTH ? fieldName.substring(0, MetaNodeConstants.FIELD_NAME_MAX_LENGTH) : fieldName;
         return fieldName;
     }
 }
