@@ -586,11 +586,11 @@ public class CalPersonHelper {
 		// a.查询计算周期内，状态符合条件且有权限的档案
 		// b.根据a中档案的boid值进行分组，取生效日期最新的数据的id值，并将其保存
 		// c.对保存的档案id再做过滤，得到异常人员
-		DynamicObject[] salaryFileHisIds = salaryFileHelper.queryOriginalArray("id,boid,bsed", boIdFilter.toArray());
+		DynamicObject[] salaryFileHisDyArr = salaryFileHelper.queryOriginalArray("id,boid,bsed", boIdFilter.toArray());
 		
 		// Keeps, per boid, the row with the latest bsed; on equal bsed the first row read wins,
 		// because after() is strict.
-		for (DynamicObject salaryFile : salaryFileHisIds) {
+		for (DynamicObject salaryFile : salaryFileHisDyArr) {
 			Long boId = salaryFile.getLong("boid");
 			Long hisId = salaryFile.getLong("id");
 			Date currBsed = salaryFile.getDate("bsed");
@@ -609,14 +609,14 @@ public class CalPersonHelper {
 			}
 		}
 		
-		List<Long> allSalaryFileIdSet = new ArrayList<>(10);
+		List<Long> latestSalaryFileIdList = new ArrayList<>(10);
 		for (Map.Entry<Long, Long> salaryFile : salaryFileHisMap.entrySet()) {
-			allSalaryFileIdSet.add(salaryFile.getValue());
+			latestSalaryFileIdList.add(salaryFile.getValue());
 		}
         // The latest versions go through filterOnHoldBySalaryFileIds, and its result is what the
         // method returns as the exception persons.
         return FilterSalaryFileByBaseRule.createInstance()
-                .filterOnHoldBySalaryFileIds(taskVO, new HashSet<>(allSalaryFileIdSet));
+                .filterOnHoldBySalaryFileIds(taskVO, new HashSet<>(latestSalaryFileIdList));
 	}
 	
 	/**

@@ -49,8 +49,8 @@ public abstract class MetadataNode {
      * Removes the list entry (the first equal map) and its index entry, so getNode and contains no
      * longer report the node after removal.
      */
-    public boolean remove(String node) {
-        Map<String, Object> objectMap = nodeMap.remove(node);
+    public boolean remove(String nodeKey) {
+        Map<String, Object> objectMap = nodeMap.remove(nodeKey);
         if (Objects.isNull(objectMap)) {
             return false;
         }

@@ -420,13 +420,13 @@ public class MetadataSingleNode implements Cloneable{
         Map<String, Object> entityMetadataMap = this.getEntityMetadataMap();
 
         // The SplitTables list is created on first use, so a later read always finds a list.
-        List<Map<String, Object>> splitTableList = (List<Map<String, Object>>) entityMetadataMap.computeIfAbsent("SplitTables", split -> Lists.newArrayListWithCapacity(10));
+        List<Map<String, Object>> splitTableList = (List<Map<String, Object>>) entityMetadataMap.computeIfAbsent("SplitTables", key -> Lists.newArrayListWithCapacity(10));
 
         for (Map<String, Object> splitTableMap : splitTableList) {
             // An entry without a Suffix is given an empty one while scanning. The comparison is
             // exact and case-sensitive, a null suffix throws here, and a match returns, so each
             // suffix is added at most once.
-            String existSuffix = (String) splitTableMap.computeIfAbsent("Suffix", split -> "");
+            String existSuffix = (String) splitTableMap.computeIfAbsent("Suffix", key -> "");
 
             if (suffix.equals(existSuffix)) {
 

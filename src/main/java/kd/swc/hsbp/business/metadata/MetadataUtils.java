@@ -121,8 +121,8 @@ public abstract class MetadataUtils {
         // to return an object.
         AbstractMetadata metadata = reader.readMetaForMetadataDao(MetadataDao.getIdByNumber(number, MetaCategory.Form),
             OrmUtils.getDataEntityType(DesignFormMeta.class), true, false);
-        List<String> nodeList = new ArrayList<>();
-        nodeList.add(metadata.getId());
+        List<String> masterIdList = new ArrayList<>();
+        masterIdList.add(metadata.getId());
         IDataEntityType designerMetaType = OrmUtils.getDataEntityType(DesignFormMeta.class);
         String tableName = designerMetaType.getAlias();
 
@@ -132,7 +132,7 @@ public abstract class MetadataUtils {
         sqlBuilder.append("SELECT FID, FMasterId, FParentId, FENABLED, FVERSION, FNumber from ")
             .append(tableName)
             .append(" WHERE ")
-            .appendIn("FMasterId", nodeList.toArray())
+            .appendIn("FMasterId", masterIdList.toArray())
             .append(" and FType = '2' order by FInheritPath");
         ResultSetHandler<List<String>> action = rs -> {
             ArrayList<String> numbers = new ArrayList<>();

@@ -93,10 +93,10 @@ public class TableUtils {
      * Fills only the table and field placeholders. Upper-casing throws NullPointerException if
      * either name is null.
      */
-    private static String getSql(String tableName, String fieldName, String symbleSql) {
+    private static String getSql(String tableName, String fieldName, String sqlTemplate) {
         Map<String, String> paramMap = Maps.newHashMapWithExpectedSize(2);
         paramMap.put("table", tableName.toUpperCase(Locale.ROOT));
         paramMap.put("field", fieldName.toUpperCase(Locale.ROOT));
-        return replaceHold(symbleSql, paramMap);
+        return replaceHold(sqlTemplate, paramMap);
     }
 }

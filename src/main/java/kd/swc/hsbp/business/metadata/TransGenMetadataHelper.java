@@ -54,7 +54,7 @@ public class TransGenMetadataHelper {
         metadataGenParam.setFieldParamList(new ArrayList<>(16));
         setMainInfo(transch, baseParam);
         //获取项目信息
-        Map<String, Map<Long, Map<String, Object>>> calssItemDetailMap = getItemInfo(transch);
+        Map<String, Map<Long, Map<String, Object>>> itemTypeDetailMap = getItemInfo(transch);
 
         // Adds calpersonid, caltaskid and currency ahead of all item fields.
         addCalpersonAndCalTaskField(metadataGenParam);
@@ -80,7 +80,7 @@ public class TransGenMetadataHelper {
         int index = 1000;
         for (DynamicObject itemEntry : itementrys) {
             String itemtype = itemEntry.getString("itemtype");
-            Map<Long, Map<String, Object>> itemDetailMap = calssItemDetailMap.get(itemtype);
+            Map<Long, Map<String, Object>> itemDetailMap = itemTypeDetailMap.get(itemtype);
             // Items whose type or id returned no detail are skipped and get no field.
             if (itemDetailMap != null) {
                 Map<String, Object> itemDetail = itemDetailMap.get(itemEntry.getLong("item.id"));
@@ -117,8 +117,8 @@ public class TransGenMetadataHelper {
      */
     private static void addIndex(BasedataEntityType dataEntityType, String field, String entityNumber) {
         String tableName = dataEntityType.getAlias();
-        DynamicProperty calpersonid = dataEntityType.getProperty(field);
-        String fieldName = calpersonid.getAlias();
+        DynamicProperty property = dataEntityType.getProperty(field);
+        String fieldName = property.getAlias();
         TableUtils.addIndexOnTable("swc", tableName, fieldName, entityNumber, field);
     }
 
@@ -149,15 +149,15 @@ public class TransGenMetadataHelper {
         Map<String, List<Long>> classItemIds = itemEntrys.stream()
                 .collect(Collectors.groupingBy(e -> e.getString("itemtype"),
                         Collectors.mapping(e -> e.getLong("item.id"), Collectors.toList())));
-        Map<String, Map<Long, Map<String, Object>>> calssItemDetailMap = new HashMap<>(16);
+        Map<String, Map<Long, Map<String, Object>>> itemTypeDetailMap = new HashMap<>(16);
         for (Map.Entry<String, List<Long>> entry : classItemIds.entrySet()) {
             String itemType = entry.getKey();
             List<Long> itemIds = entry.getValue();
             TranItemService instance = TranItemService.getInstance(itemType);
             Map<Long, Map<String, Object>> itemInfo = instance.getItemInfo(itemIds);
-            calssItemDetailMap.put(itemType, itemInfo);
+            itemTypeDetailMap.put(itemType, itemInfo);
         }
-        return calssItemDetailMap;
+        return itemTypeDetailMap;
     }
 
     /**
@@ -224,18 +224,18 @@ public class TransGenMetadataHelper {
      * 设置基础信息
      *
      * @param transch
-     * @param baseParamt
+     * @param baseParam
      */
-    private static void setMainInfo(DynamicObject transch, BaseParam baseParamt) {
+    private static void setMainInfo(DynamicObject transch, BaseParam baseParam) {
         // Number and name come from the scheme; the type, model type, app and the two ids set
         // below are the same for every scheme.
-        baseParamt.setMetadataNumber(transch.getString("number"));
-        baseParamt.setMetadataName(transch.getString("name"));
-        baseParamt.setType(MetadataGenTypeEnum.NORMAL_METADATA);
-        baseParamt.setModelType("BaseFormModel");
-        baseParamt.setAppId("hsas");
-        baseParamt.setBizUnitId("58ZGM8YKL=XY");//业务单元
-        baseParamt.setParentId("2=GA78D6PP3F");//分组
+        baseParam.setMetadataNumber(transch.getString("number"));
+        baseParam.setMetadataName(transch.getString("name"));
+        baseParam.setType(MetadataGenTypeEnum.NORMAL_METADATA);
+        baseParam.setModelType("BaseFormModel");
+        baseParam.setAppId("hsas");
+        baseParam.setBizUnitId("58ZGM8YKL=XY");//业务单元
+        baseParam.setParentId("2=GA78D6PP3F");//分组
     }
 
     // add field of calpersonid,caltaskid
@@ -253,30 +253,30 @@ public class TransGenMetadataHelper {
         fieldRuleMap.put("MustInput", false);
         fieldParam.setFieldRuleMap(fieldRuleMap);
         metadataGenParam.getFieldParamList().add(fieldParam);
-        FieldParam fieldParamtask = new FieldParam();
-        fieldParamtask.setName(ResManager.loadKDString("核算任务ID", "TransGenMetadataHelper_1", "swc-hsbp-business"));
-        fieldParamtask.setNumber("caltaskid");
-        fieldParamtask.setType("BigIntField");
-        fieldParamtask.setIsv(ISVService.getISVInfo().getId());
-        fieldParamtask.setContainerNumber("fs_baseinfo");
-        fieldParamtask.setIndex(2);
-        Map<String, Object> fieldRuleMaptask = Maps.newHashMapWithExpectedSize(4);
-        fieldRuleMaptask.put("MustInput", false);
-        fieldParamtask.setFieldRuleMap(fieldRuleMaptask);
-        metadataGenParam.getFieldParamList().add(fieldParamtask);
+        FieldParam taskFieldParam = new FieldParam();
+        taskFieldParam.setName(ResManager.loadKDString("核算任务ID", "TransGenMetadataHelper_1", "swc-hsbp-business"));
+        taskFieldParam.setNumber("caltaskid");
+        taskFieldParam.setType("BigIntField");
+        taskFieldParam.setIsv(ISVService.getISVInfo().getId());
+        taskFieldParam.setContainerNumber("fs_baseinfo");
+        taskFieldParam.setIndex(2);
+        Map<String, Object> taskFieldRuleMap = Maps.newHashMapWithExpectedSize(4);
+        taskFieldRuleMap.put("MustInput", false);
+        taskFieldParam.setFieldRuleMap(taskFieldRuleMap);
+        metadataGenParam.getFieldParamList().add(taskFieldParam);
 
         //add currency field
-        FieldParam currencyFiled = new FieldParam();
-        currencyFiled.setName(ResManager.loadKDString("币种", "TransGenMetadataHelper_2", "swc-hsbp-business"));
-        currencyFiled.setNumber("currency");
-        currencyFiled.setType("CurrencyField");
-        currencyFiled.setIsv(ISVService.getISVInfo().getId());
-        currencyFiled.setContainerNumber("fs_baseinfo");
-        currencyFiled.setIndex(3);
-        Map<String, Object> currencyMaptask = Maps.newHashMapWithExpectedSize(4);
-        currencyMaptask.put("MustInput", false);
-        currencyFiled.setFieldRuleMap(currencyMaptask);
-        metadataGenParam.getFieldParamList().add(currencyFiled);
+        FieldParam currencyField = new FieldParam();
+        currencyField.setName(ResManager.loadKDString("币种", "TransGenMetadataHelper_2", "swc-hsbp-business"));
+        currencyField.setNumber("currency");
+        currencyField.setType("CurrencyField");
+        currencyField.setIsv(ISVService.getISVInfo().getId());
+        currencyField.setContainerNumber("fs_baseinfo");
+        currencyField.setIndex(3);
+        Map<String, Object> currencyFieldRuleMap = Maps.newHashMapWithExpectedSize(4);
+        currencyFieldRuleMap.put("MustInput", false);
+        currencyField.setFieldRuleMap(currencyFieldRuleMap);
+        metadataGenParam.getFieldParamList().add(currencyField);
     }
 
     // set property and suffix for itementry
@@ -290,18 +290,18 @@ public class TransGenMetadataHelper {
                         "suffix")) ? " " : item.getString("suffix")));
         // init property index and suffix index: new properties continue after the highest
         // numbered one, so the gap a deleted entry leaves repeats no name.
-        long itemSize = itementrys.stream().map(item -> item.getString("property"))
+        long propertyIndex = itementrys.stream().map(item -> item.getString("property"))
                 .filter(property -> property != null && property.matches("item\\d+"))
                 .mapToLong(property -> Long.parseLong(property.substring(4)) + 1).max().orElse(0L);
-        List<String> suffix =
+        List<String> sortedSuffixes =
                 suffixItemMap.keySet().stream().sorted().collect(Collectors.toList());
 
         String lastSuffix = " ";
         // Slot counter for the current suffix group, starting one past its present size. Once it
         // passes 75 the group counts as full.
         int tableitemSize = 1; //初始值为1 不为0
-        if (!suffix.isEmpty()) {
-            lastSuffix = suffix.get(suffix.size() - 1);
+        if (!sortedSuffixes.isEmpty()) {
+            lastSuffix = sortedSuffixes.get(sortedSuffixes.size() - 1);
             tableitemSize = suffixItemMap.get(lastSuffix).size() + 1;
         }
         //start set property and suffix
@@ -317,7 +317,7 @@ public class TransGenMetadataHelper {
                     lastSuffix = String.valueOf((char) (lastSuffix.charAt(0) + 1));
                 }
             }
-            needSetEntry.set("property", "item" + (itemSize++));
+            needSetEntry.set("property", "item" + (propertyIndex++));
             tableitemSize++;
             // Entries that stay in the unsuffixed group keep their suffix empty.
             if (!SWCStringUtils.equals(" ", lastSuffix)) {

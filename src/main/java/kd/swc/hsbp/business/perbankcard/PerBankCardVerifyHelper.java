@@ -83,9 +83,9 @@ public class PerBankCardVerifyHelper {
      * @param dataEntityList
      */
     private static void validateBankCard(List<PerBankCardVO> dataEntityList) {
-        // isBankCardNumber returns true on a format error, so removeIf drops badly formatted
-        // numbers after flagging them, keeping them out of the duplicate and database checks.
-        dataEntityList.removeIf(PerBankCardVerifyHelper::isBankCardNumber);
+        // isInvalidBankCardNumber flags a format error and returns true, so removeIf drops badly
+        // formatted numbers, keeping them out of the duplicate and database checks.
+        dataEntityList.removeIf(PerBankCardVerifyHelper::isInvalidBankCardNumber);
         // 按人员分组
         HashBasedTable<Long, String, PerBankCardVO> personDataTable = getPersonTable(dataEntityList);
         Set<Long> personIdSet = personDataTable.rowKeySet();
@@ -152,7 +152,7 @@ public class PerBankCardVerifyHelper {
     /**
      * 银行账号仅允许录入数字，不符合时记录错误并返回true
      */
-    private static boolean isBankCardNumber(PerBankCardVO dataEntity) {
+    private static boolean isInvalidBankCardNumber(PerBankCardVO dataEntity) {
         String cardNum = dataEntity.getBankCardNum();
         boolean match = PATTERN.matcher(cardNum).matches();
         if(!match){

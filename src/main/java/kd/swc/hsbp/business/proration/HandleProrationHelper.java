@@ -42,11 +42,11 @@ public class HandleProrationHelper {
 		QFilter filter = new QFilter("bsed", "<=", endDate);
 		// The lower bound is strict, so a span whose bsled equals startDate does not count as
 		// overlapping, while an open-ended span with no bsled always passes this half.
-		QFilter brledFilter = new QFilter("bsled", ">", startDate);
-		brledFilter.or(QFilter.isNull("bsled"));
+		QFilter bsledFilter = new QFilter("bsled", ">", startDate);
+		bsledFilter.or(QFilter.isNull("bsled"));
 		// The result is bsed <= endDate AND (bsled > startDate OR bsled is null); the OR is
 		// grouped first so open-ended spans are still checked against endDate.
-		filter.and(brledFilter);
+		filter.and(bsledFilter);
 		return filter;
 	}
 

@@ -955,10 +955,10 @@ public class SWCPermissionServiceHelper {
                 .flatMap(inputEntityDy -> {
                     return inputEntityDy.getDynamicObjectCollection(entryEntity).stream();
                 })
-                .filter(entityEntityDy -> {
+                .filter(entryEntityDy -> {
                     // Skips lines with no reference or with a zero referenced id.
-                    return entityEntityDy.getDynamicObject(refField) != null
-                        && entityEntityDy.getLong(refField + ".id") != 0;
+                    return entryEntityDy.getDynamicObject(refField) != null
+                        && entryEntityDy.getLong(refField + ".id") != 0;
                 })
                 .map(tmpEntityDy -> tmpEntityDy.getDynamicObject(refField))
                 .collect(Collectors.toList());

@@ -62,28 +62,28 @@ public class TransCaltableCommonHelper {
         Date now = new Date();
         List<DynamicObject> tranTaskList = new ArrayList<>(10);
         for (DynamicObject sch : schs) {
-            DynamicObject parentTask = tranTaskhelper.generateEmptyDynamicObject();
-            parentTask.set("caltabletransch", sch.getLong("id"));
-            parentTask.set("caltabletranschv", sch.getLong("sourcevid"));
-            parentTask.set("caltask", caltaskId);
-            parentTask.set("triggeraction", triggeraction);
-            parentTask.set("transtatus", "0");//任务状态
+            DynamicObject tranTask = tranTaskhelper.generateEmptyDynamicObject();
+            tranTask.set("caltabletransch", sch.getLong("id"));
+            tranTask.set("caltabletranschv", sch.getLong("sourcevid"));
+            tranTask.set("caltask", caltaskId);
+            tranTask.set("triggeraction", triggeraction);
+            tranTask.set("transtatus", "0");//任务状态
 
 
             // Every new task starts as an incremental, non-parent task with status "0" and both
             // counters at zero.
-            parentTask.set("method", "increment"); //全量和增量的状态
-            parentTask.set("isparent", Boolean.FALSE);
+            tranTask.set("method", "increment"); //全量和增量的状态
+            tranTask.set("isparent", Boolean.FALSE);
 
-            parentTask.set("creator", currUserId);
-            parentTask.set("createtime", now);
-            parentTask.set("modifier", currUserId);
-            parentTask.set("modifytime", now);
-            parentTask.set("starttime", now);
-            parentTask.set("transnum", 0);
-            parentTask.set("deletenum", 0);
+            tranTask.set("creator", currUserId);
+            tranTask.set("createtime", now);
+            tranTask.set("modifier", currUserId);
+            tranTask.set("modifytime", now);
+            tranTask.set("starttime", now);
+            tranTask.set("transnum", 0);
+            tranTask.set("deletenum", 0);
 
-            tranTaskList.add(parentTask);
+            tranTaskList.add(tranTask);
         }
         // All tasks are saved in one call, and the job is dispatched only after that save returns
         // and only when at least one task was built.

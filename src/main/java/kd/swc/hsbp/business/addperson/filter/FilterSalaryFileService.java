@@ -77,12 +77,12 @@ public class FilterSalaryFileService {
      * makes later are seen when filtering runs.
      */
     public FilterSalaryFileService(CalPayRollTaskVO calPayRollTaskVO, List<Long> salaryFileIdList,
-                                   Map<Long, List<Long>> salaryStyleMap, Set<Long> salaryStyleWithoutBizItemList,
+                                   Map<Long, List<Long>> salaryStyleWithBizItemMap, Set<Long> salaryStyleWithoutBizItemSet,
                                    List<QFilter> authorizedFilterList, RequestContext requestContext) {
         this.calPayRollTaskVO = calPayRollTaskVO;
         this.salaryFileIdList = salaryFileIdList;
-        this.salaryStyleWithBizItemMap = salaryStyleMap;
-        this.salaryStyleWithoutBizItemSet = salaryStyleWithoutBizItemList;
+        this.salaryStyleWithBizItemMap = salaryStyleWithBizItemMap;
+        this.salaryStyleWithoutBizItemSet = salaryStyleWithoutBizItemSet;
         this.authorizedFilterList = authorizedFilterList;
         this.requestContext = requestContext;
     }

@@ -490,11 +490,11 @@ public class PayrollTaskHelper {
         Map<String, Boolean> publishedGroup = markPublishedGroup(table);
         for(Map.Entry<String, List<Long>> entry : groupKeyAndTaskIdsMap.entrySet()){
             // A group absent from the result, or marked TRUE, makes its tasks publishable.
-            Boolean cloudPublish = !Boolean.FALSE.equals(publishedGroup.get(entry.getKey()));
+            Boolean canPublish = !Boolean.FALSE.equals(publishedGroup.get(entry.getKey()));
             entry.getValue().forEach(taskId -> {
                 // put overwrites, so if the same task id appears twice in the input, the last
                 // group processed decides its value.
-                taskNeededPublishOrNot.put(taskId, cloudPublish);
+                taskNeededPublishOrNot.put(taskId, canPublish);
             });
         }
 

@@ -31,7 +31,7 @@ import kd.swc.hsbp.common.control.SWCFieldAp;
 public class BasedataPropHandler implements IDynamicPropHandler {
 
     @Override
-    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comoItems) {
+    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comboItems) {
         BasedataProp basedataProp = new BasedataProp();
         basedataProp.setName(fieldNumber);
         basedataProp.setDisplayName(displayName);

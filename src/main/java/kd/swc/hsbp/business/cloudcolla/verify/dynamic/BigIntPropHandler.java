@@ -33,7 +33,7 @@ public class BigIntPropHandler implements IDynamicPropHandler {
     private static final int SCALE = 0;
 
     @Override
-    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comoItems) {
+    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comboItems) {
         BigIntProp bigIntProp = new BigIntProp();
         bigIntProp.setName(fieldNumber);
         bigIntProp.setDisplayName(displayName);

@@ -27,7 +27,7 @@ import kd.swc.hsbp.common.control.SWCFieldAp;
 public class BooleanPropHandler implements IDynamicPropHandler {
 
     @Override
-    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comoItems) {
+    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comboItems) {
         BooleanProp booleanProp = new BooleanProp();
         booleanProp.setName(fieldNumber);
         booleanProp.setDisplayName(displayName);

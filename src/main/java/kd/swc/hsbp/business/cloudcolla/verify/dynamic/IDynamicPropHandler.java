@@ -17,7 +17,7 @@ import kd.bos.metadata.form.control.FieldAp;
 public interface IDynamicPropHandler {
 
     DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId,
-        List<ValueMapItem> comoItems);
+        List<ValueMapItem> comboItems);
 
     FieldEdit createEdit(DynamicProperty property, AbstractFormPlugin plugin);
 

@@ -33,11 +33,11 @@ import kd.swc.hsbp.common.control.SWCFieldAp;
 public class MainOrgPropHandler implements IDynamicPropHandler {
 
     /**
-     * comoItems is not used; the base entity's type is read from EntityMetadataCache so the
+     * comboItems is not used; the base entity's type is read from EntityMetadataCache so the
      * property's complex type matches the referenced base data.
      */
     @Override
-    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comoItems) {
+    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comboItems) {
         MainOrgProp mainOrgProp = new MainOrgProp();
         mainOrgProp.setName(fieldNumber);
         mainOrgProp.setDisplayName(displayName);

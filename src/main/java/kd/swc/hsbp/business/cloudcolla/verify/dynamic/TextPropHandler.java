@@ -26,10 +26,10 @@ import kd.swc.hsbp.common.control.SWCFieldAp;
 public class TextPropHandler implements IDynamicPropHandler {
 
     /**
-     * baseEntityId and comoItems are not used; a text field needs only its name and display name.
+     * baseEntityId and comboItems are not used; a text field needs only its name and display name.
      */
     @Override
-    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comoItems) {
+    public DynamicProperty createDynamicProp(String fieldNumber, LocaleString displayName, String baseEntityId, List<ValueMapItem> comboItems) {
         TextProp textProp = new TextProp();
         textProp.setName(fieldNumber);
         textProp.setDisplayName(displayName);
